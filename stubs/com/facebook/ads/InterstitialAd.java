@@ -1,0 +1,43 @@
+// Stand-in for Audience Network's InterstitialAd: never fills, isAdLoaded() stays false, every load ends in onError.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd implements Ad {
+    private InterstitialAdListener adListener;
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public InterstitialLoadAdConfigBuilder buildLoadAdConfig() {
+        return new InterstitialLoadAdConfigBuilder();
+    }
+
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adListener != null) {
+                adListener.onError(this, AdError.NO_FILL);
+            }
+        });
+    }
+
+    public boolean isAdLoaded() {
+        return false;
+    }
+
+    public boolean show() {
+        return false;
+    }
+
+    public void destroy() {
+    }
+
+    public class InterstitialLoadAdConfigBuilder {
+        public InterstitialLoadAdConfigBuilder withAdListener(InterstitialAdListener listener) {
+            adListener = listener;
+            return this;
+        }
+    }
+}
