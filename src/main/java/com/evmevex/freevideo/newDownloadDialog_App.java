@@ -91,7 +91,7 @@ public class newDownloadDialog_App extends DialogFragment{
      * Each slot's running task is null before it starts and after a stop. The cancel button
      * cancels the tasks but does not clear these fields.
      */
-    AsyncTask asyncm3u81 = null,  asyncm3u82= null,  asyncm3u83 = null;
+    async asyncm3u81 = null,  asyncm3u82= null,  asyncm3u83 = null;
 
     ByteArrayOutputStream byteArrayOutputStream;
 
