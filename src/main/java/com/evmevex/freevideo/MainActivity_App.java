@@ -259,7 +259,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (c.h(url) && !url.contains("youtube.com") && !url.contains("googlevideo.com")) {
-                    info.add(new downloadinfo_App(url, view.getTitle() != null ? view.getTitle() : "Unknown", ""));
+                    info.add(0, new downloadinfo_App(url, view.getTitle() != null ? view.getTitle() : "Unknown", ""));
                     downloadingFabButton_kkk.setVisibility(View.VISIBLE);
                     downloadingFabButton_kkk.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -295,7 +295,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                     return true;
                 }
                 if (c.h(request.getUrl().toString()) && !request.getUrl().toString().contains("youtube.com") && !request.getUrl().toString().contains("googlevideo.com")) {
-                    info.add(new downloadinfo_App(request.getUrl().toString(), view.getTitle() != null ? view.getTitle() : "Unknown", ""));
+                    info.add(0, new downloadinfo_App(request.getUrl().toString(), view.getTitle() != null ? view.getTitle() : "Unknown", ""));
                     downloadingFabButton_kkk.setVisibility(View.VISIBLE);
                     downloadingFabButton_kkk.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -326,7 +326,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                     return true;
                 }
                 if (c.h(url) && !url.contains("youtube.com") && !url.contains("googlevideo.com")) {
-                    info.add(new downloadinfo_App(url, view.getTitle() != null ? view.getTitle() : "Unknown", ""));
+                    info.add(0, new downloadinfo_App(url, view.getTitle() != null ? view.getTitle() : "Unknown", ""));
                     downloadingFabButton_kkk.setVisibility(View.VISIBLE);
                     downloadingFabButton_kkk.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -976,6 +976,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
             }
         });
 
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         downloadingFabButton_kkk = findViewById(R.id.downloading_fab);
         findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
             @Override
