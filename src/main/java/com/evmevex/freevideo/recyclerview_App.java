@@ -80,9 +80,7 @@ public class recyclerview_App extends AppCompatActivity implements SearchView.On
 
         if (list != null) {
             for (File f : list) {
-                // && binds tighter than ||, so the directory check applies only to c.c. A match on
-                // c.e, c.d or c.f is added even for a directory.
-                if (!f.isDirectory() && c.c(f.getAbsolutePath()) || c.e(f.getAbsolutePath()) || c.d(f.getAbsolutePath()) || c.f(f.getAbsolutePath())) {
+                if (!f.isDirectory() && (c.c(f.getAbsolutePath()) || c.e(f.getAbsolutePath()) || c.d(f.getAbsolutePath()) || c.f(f.getAbsolutePath()))) {
                     recylerview_map_adapter_frame mItem = new recylerview_map_adapter_frame(f.getAbsolutePath(), f.getName(), Long.valueOf(f.lastModified()));
                     jData.add(mItem);
                 }
