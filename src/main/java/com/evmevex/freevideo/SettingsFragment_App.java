@@ -185,6 +185,7 @@ public class SettingsFragment_App extends PreferenceFragmentCompat  {
         path.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
+                dirPicker();
                 return true;
             }
         });

@@ -85,15 +85,14 @@ public class queueAdapter_App extends RecyclerView.Adapter<queueAdapter_App.View
 
                         final String column_title = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
 
-                        // mData and MainActivity_App.downloadid are removed at the same index, so
-                        // both lists must stay index-aligned.
+                        // mData is MainActivity_App.downloadid itself. The id is removed by value, so
+                        // a stale pos or a second thread polling the same id removes no other download.
                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                             downloading = false;
 
                             notifyItemRemoved(pos);
                             notifyItemRangeChanged(pos,mData.size());
-                            mData.remove(pos);
-                            MainActivity_App.downloadid.remove(pos);
+                            mData.remove(downloadID);
                             notifyDataSetChanged();
 
                             break;
@@ -104,8 +103,7 @@ public class queueAdapter_App extends RecyclerView.Adapter<queueAdapter_App.View
                             downloading = false;
                             notifyItemRemoved(pos);
                             notifyItemRangeChanged(pos,mData.size());
-                            mData.remove(pos);
-                            MainActivity_App.downloadid.remove(pos);
+                            mData.remove(downloadID);
                             notifyDataSetChanged();
                             break;
                         }
@@ -201,14 +199,13 @@ public class queueAdapter_App extends RecyclerView.Adapter<queueAdapter_App.View
                 try {
                     DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 
-                    // The download is removed from DownloadManager while its id is still in mData,
-                    // before the list entries go.
+                    // The download is removed from DownloadManager while its id is still in mData
+                    // (MainActivity_App.downloadid itself), before the id goes.
                     manager.remove(mData.get(getAdapterPosition()));
 
                     mData.remove(getAdapterPosition());
                     notifyItemRemoved(getAdapterPosition());
                     notifyItemRangeChanged(getAdapterPosition(),mData.size());
-                    MainActivity_App.downloadid.remove(getAdapterPosition());
                 } catch (Exception e) {
                 }
             }
