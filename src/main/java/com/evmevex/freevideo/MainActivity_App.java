@@ -1132,6 +1132,9 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                 break;
 
             default:
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                }
                 break;
         }
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -176,6 +177,29 @@ public class DownloadDialogsTest {
         DownloadManager.Request r = request(MainActivity_App.downloadid.get(0));
         assertEquals("http://h.example/clip.mp4", shadowOf(r).getUri().toString());
         assertEquals(new File(dir, "myclip.mp4").getPath(), shadowOf(r).getDestination().getPath());
+    }
+
+    // Storage answers reach the screen that asked: a grant runs the waiting download without a second tap, a denial shows
+    // the dialog's message; the Settings screen's folder request is answered in its own fragment.
+    @Test
+    public void storageAnswerReachesAskingScreen() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        for (int answer : new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+            act.onNavigationItemSelected(new RoboMenuItem(R.id.addnewdownload));
+            mp4downloader_App d = shown(mp4downloader_App.class);
+            ((EditText) d.getView().findViewById(R.id.mp4downloader_url)).setText("http://h.example/clip.mp4");
+            d.getView().findViewById(R.id.mp4downloader_download).performClick();
+            assertEquals(0, requests());
+            act.onRequestPermissionsResult(shadowOf(act).getLastRequestedPermission().requestCode, perms, new int[] {answer});
+        }
+        assertTrue(ShadowToast.showedToast("The app was not allowed to write to your storage. Hence, it cannot function properly. Please consider granting it this permission"));
+        assertEquals(1, requests());
+        assertEquals("http://h.example/clip.mp4", shadowOf(request(MainActivity_App.downloadid.get(0))).getUri().toString());
+
+        SettingsActivity_App s = Robolectric.buildActivity(SettingsActivity_App.class).setup().get();
+        s.onRequestPermissionsResult(shadowOf(s).getLastRequestedPermission().requestCode, perms, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(SettingsActivity_App.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
     }
 
     // J12: drawer "mp4 searcher" fetches a served page and lists both of its mp4 links.
