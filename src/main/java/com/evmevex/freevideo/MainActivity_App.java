@@ -1344,7 +1344,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                 for (int j = 0; j < m3u8list.size(); j++) {
                     if (!m3u8list.get(j).startsWith("http")) {
                         try {
-                            m3u8list.set(j, f.a(new URL(m3u8).getProtocol(), new URL(m3u8).getHost()) + m3u8list.get(j));
+                            m3u8list.set(j, new URL(new URL(m3u8), m3u8list.get(j)).toString());
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
@@ -1467,8 +1467,10 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                     mDialog_kkk = true;
                 }
             } else if (!m3u8.isEmpty()) {
+                nextTry = 0;
                 new asyncm3u8().execute(m3u8, "get", "");
             } else {
+                nextTry = 0;
                 if (prgDialog != null && prgDialog.isShowing()) {
                     prgDialog.dismiss();
                 }

@@ -113,9 +113,6 @@ public class newDownloadDialog_App extends DialogFragment{
         m3u8 = new ArrayList<>();
     }
 
-    // Set when an m3u8 download is stopped; segments are no longer written to disk
-    boolean breakout = false;
-
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
@@ -662,9 +659,6 @@ public class newDownloadDialog_App extends DialogFragment{
                     asyncm3u81.cancel(true);
                     asyncm3u81 = null;
                     linearm3u81.setVisibility(View.GONE);
-                    // breakout is set when any slot is stopped, and every running task reads it
-                    // before writing a segment.
-                    breakout = true;
 
                     File file = new File(pathm3u81);
                     // Removes the partly written file so the slot leaves nothing behind.
@@ -682,7 +676,6 @@ public class newDownloadDialog_App extends DialogFragment{
                     asyncm3u82.cancel(true);
                     asyncm3u82 = null;
                     linearm3u82.setVisibility(View.GONE);
-                    breakout = true;
 
                     File file = new File(pathm3u82);
                     if(file.exists()) file.delete();
@@ -699,7 +692,6 @@ public class newDownloadDialog_App extends DialogFragment{
                     asyncm3u83.cancel(true);
                     asyncm3u83 = null;
                     linearm3u83.setVisibility(View.GONE);
-                    breakout = true;
 
                     File file = new File(pathm3u83);
                     if(file.exists()) file.delete();
@@ -1085,7 +1077,7 @@ public class newDownloadDialog_App extends DialogFragment{
                                 // A stopped download has already deleted its file. Skipping the
                                 // write here keeps a segment that was still in flight from
                                 // creating that file again.
-                                if (!breakout) {
+                                if (!isCancelled()) {
 
                                     // The file is opened in append mode, so each segment lands
                                     // after the one before it. The output is the segments joined
@@ -1102,11 +1094,8 @@ public class newDownloadDialog_App extends DialogFragment{
 
                                 try {
 
-                                    // Relative segment path: prefix it with the playlist's protocol and host
-                                    URL baseTsUrl = new URL(params[0]);
-
-
-                                    String newabsoulteUrl = f.a(baseTsUrl.getProtocol(), baseTsUrl.getHost()) + stringArrayList.get(i);
+                                    // Relative segment path: resolved against the playlist's own URL
+                                    String newabsoulteUrl = new URL(new URL(params[0]), stringArrayList.get(i)).toString();
                                     // The absolute URL is written back into the list, so a later
                                     // pass over the list sees the full address.
                                     stringArrayList.set(i, newabsoulteUrl);
@@ -1133,7 +1122,7 @@ public class newDownloadDialog_App extends DialogFragment{
 
                                     byte[] da = byteArrayOutputStream.toByteArray();
 
-                                    if (!breakout) {
+                                    if (!isCancelled()) {
 
                                         FileOutputStream fos = new FileOutputStream(new File(Uri.parse(pathtosave).getPath()), true);
 

@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 
+import com.evmevex.freevideo.fgb.f;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -33,6 +34,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -65,9 +68,9 @@ public class BrowserTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", ex -> {
-            String path = ex.getRequestURI().getPath();
-            seen.add(path + " " + ex.getRequestHeaders().getFirst("User-Agent"));
-            byte[] b = pages.getOrDefault(path, "").getBytes("UTF-8");
+            String path = ex.getRequestURI().getPath(), key = path + " " + ex.getRequestHeaders().getFirst("User-Agent");
+            seen.add(key);
+            byte[] b = pages.getOrDefault(key, pages.getOrDefault(path, "")).getBytes("UTF-8");
             ex.sendResponseHeaders(b.length > 0 ? 200 : 404, b.length > 0 ? b.length : -1);
             ex.getResponseBody().write(b);
             ex.close();
@@ -182,7 +185,8 @@ public class BrowserTest {
         assertEquals(View.VISIBLE, act.findViewById(R.id.main_screen_items).getVisibility());
     }
 
-    // J9: the page script reports a video; the FAB fetches the page (mobile UA first) and lists its mp4 links; none gives the toast.
+    // J9: the page script reports a video; the FAB fetches the page (mobile UA first) and lists its mp4 links; none gives the toast;
+    // the next page still gets the desktop retry.
     @Test
     public void j9_videoInPage() throws Exception {
         pages.put("/page", "<script>var c = {\"file\":\"" + base.replace("/", "\\/") + "\\/v\\/one.mp4\"};</script>"
@@ -203,16 +207,35 @@ public class BrowserTest {
         fab.performClick();
         until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("not able to find your Video"));
         assertTrue(seen.get(1).contains("Mobile") && seen.get(2).startsWith("/empty ") && !seen.get(2).contains("Mobile"));
+
+        pages.put("/desk " + f.e("Desktop"), "<a href=\"" + base + "/v/desk.mp4\">d</a>");
+        act.onVSI("{\"src\":\"blob:" + base + "/b3\"}", "Desk", base + "/desk");
+        Thread.sleep(700);
+        shadowOf(Looper.getMainLooper()).idle();
+        fab.performClick();
+        until(() -> act.VIDEO_kkk.equals(Arrays.asList(base + "/v/desk.mp4")));
     }
 
-    // J10: an m3u8 video on a page without mp4 links: rows shown, a row's segments joined in order into one .mp4; open, share, delete, cancel.
+    // J10: an m3u8 master on a page without mp4 links: a row per variant (in any order); folder-relative, host-relative and absolute
+    // entries fetched; a stopped row leaves no file and a later row's segments are joined in order into one .mp4; open, share, delete, cancel.
     @Test
     public void j10_hlsStream() throws Exception {
         pages.put("/show", "<html><video></video></html>");
-        pages.put("/live/index.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2,\n" + base + "/live/s0.ts\n\n#EXTINF:2,\n" + base + "/live/s1.ts\n#EXT-X-ENDLIST\n");
-        pages.put("/live/s0.ts", "AAA");
-        pages.put("/live/s1.ts", "BBB");
-        act.onVSI("{\"src\":\"" + base + "/live/index.m3u8\"}", "Live", base + "/show");
+        pages.put("/hls/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1\nv1/index.m3u8\n#EXT-X-STREAM-INF:BANDWIDTH=2\n/hls/v2/index.m3u8\n");
+        for (String v : new String[] {"/hls/v1/", "/hls/v2/"}) {
+            pages.put(v + "index.m3u8", "#EXTM3U\n#EXTINF:2,\nseg0.ts\n\n#EXTINF:2,\n/hls/v1/seg1.ts\n#EXTINF:2,\n" + base + "/slow.ts\n#EXT-X-ENDLIST\n");
+            pages.put(v + "seg0.ts", "AAA");
+        }
+        pages.put("/hls/v1/seg1.ts", "BBB");
+        CountDownLatch asked = new CountDownLatch(1), stopped = new CountDownLatch(1);
+        server.createContext("/slow.ts", ex -> {
+            asked.countDown();
+            try { stopped.await(10, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+            ex.sendResponseHeaders(200, 3);
+            ex.getResponseBody().write("CCC".getBytes());
+            ex.close();
+        });
+        act.onVSI("{\"src\":\"" + base + "/hls/master.m3u8\"}", "Live", base + "/show");
         View fab = act.findViewById(R.id.downloading_fab);
         until(() -> fab.getVisibility() == View.VISIBLE);
         fab.performClick();
@@ -220,29 +243,36 @@ public class BrowserTest {
         newDownloadDialog_App d = (newDownloadDialog_App) dialog("fragment_info");
         View v = d.getView();
         assertEquals(View.VISIBLE, v.findViewById(R.id.linearm3u81).getVisibility());
-        assertEquals(View.GONE, v.findViewById(R.id.linearm3u82).getVisibility());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.linearm3u82).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.linearm3u83).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.linearvideo1).getVisibility());
         v.findViewById(R.id.m3u81).performClick();
-        until(() -> v.findViewById(R.id.finalleanerm3u81).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, v.findViewById(R.id.progressleanerm3u81).getVisibility());
-        assertEquals(51, ((ProgressBar) v.findViewById(R.id.progressbar1)).getProgress());
+        assertTrue(asked.await(10, TimeUnit.SECONDS));
+        assertTrue(new File(d.pathm3u81).exists());
+        v.findViewById(R.id.m3u8stop1).performClick();
+        stopped.countDown();
+        assertEquals(View.GONE, v.findViewById(R.id.linearm3u81).getVisibility());
+        v.findViewById(R.id.m3u82).performClick();
+        until(() -> v.findViewById(R.id.finalleanerm3u82).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, v.findViewById(R.id.progressleanerm3u82).getVisibility());
+        assertEquals(67, ((ProgressBar) v.findViewById(R.id.progressbar2)).getProgress());
         assertEquals("Downloaded Successful.", ShadowToast.getTextOfLatestToast());
         File[] out = dir.listFiles();
         assertEquals(1, out.length);
         assertTrue(out[0].getName().endsWith(".mp4"));
-        assertEquals("AAABBB", new String(Files.readAllBytes(out[0].toPath())));
+        assertEquals("AAABBBCCC", new String(Files.readAllBytes(out[0].toPath())));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out[0].getAbsolutePath()));
 
-        v.findViewById(R.id.openm3u81).performClick();
+        v.findViewById(R.id.openm3u82).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(Uri.fromFile(out[0]), open.getData());
-        v.findViewById(R.id.sharem3u81).performClick();
+        v.findViewById(R.id.sharem3u82).performClick();
         Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(out[0]), share.getParcelableExtra(Intent.EXTRA_STREAM));
-        v.findViewById(R.id.deletem3u81).performClick();
+        v.findViewById(R.id.deletem3u82).performClick();
         assertFalse(out[0].exists());
-        assertEquals(View.GONE, v.findViewById(R.id.linearm3u81).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.linearm3u82).getVisibility());
         v.findViewById(R.id.cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(dialog("fragment_info"));

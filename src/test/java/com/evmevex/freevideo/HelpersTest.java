@@ -46,12 +46,11 @@ public class HelpersTest {
         for (String u : new String[] {"http://h/live.m3u8", "http://h/page.html?f=v.mp4", "http://h/", "", null}) assertFalse(String.valueOf(u), c.h(u));
     }
 
-    // Playlist entries skip tags and blank lines; relative ones join to the protocol and host.
+    // Playlist entries skip tags and blank lines.
     @Test
     public void playlistEntries() {
         String pl = "#EXTM3U\r\n#EXT-X-STREAM-INF:BANDWIDTH=1\r\n/hls/low.m3u8\r\n\r\n  \r\n#EXTINF:2,\r\nhttps://cdn.example/s1.ts\r\n";
         assertEquals(Arrays.asList("/hls/low.m3u8", "https://cdn.example/s1.ts"), f.f(pl));
-        assertEquals("https://h.example/hls/low.m3u8", f.a("https", "h.example") + f.f(pl).get(0));
         assertTrue(f.f(null).isEmpty());
         assertTrue(f.f("#EXTM3U\n").isEmpty());
     }

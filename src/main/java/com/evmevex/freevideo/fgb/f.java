@@ -13,11 +13,6 @@ import java.util.regex.Pattern;
  */
 public class f {
 
-    /** "protocol://host", the prefix that a host-relative path ("/a/b.ts") is joined to. */
-    public static String a(String protocol, String host) {
-        return protocol + "://" + host;
-    }
-
     /** A title from a URL: its last path segment, decoded, without extension ("My Clip" for .../My%20Clip.mp4?x=1). */
     public static String a(String url) {
         String name = lastSegment(url);
