@@ -75,9 +75,14 @@ public class AdapterSearcher_App extends RecyclerView.Adapter<AdapterSearcher_Ap
             id= view.getId();
             if (id == R.id.remove){
                 // The entry leaves the list before the notification, so getItemCount already
-                // matches when the RecyclerView animates the removal.
-                VIDEO.remove(getAdapterPosition());
-                notifyItemRemoved(getAdapterPosition());
+                // matches when the RecyclerView animates the removal. A second tap while the row
+                // animates out has no position and removes nothing. The rows below are rebound
+                // so their numbers follow.
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                VIDEO.remove(position);
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, VIDEO.size() - position);
             } else if (id == R.id.card_view) {
                 try {
                     FragmentActivity mt =(FragmentActivity) activity;
@@ -100,7 +105,7 @@ public class AdapterSearcher_App extends RecyclerView.Adapter<AdapterSearcher_Ap
                     mDialogDownloader(scrapedurl,"",1L,"",mt);
                 }catch (Exception e)
                 {
-
+                    Toast.makeText(activity,"something going wrong. please try again!",Toast.LENGTH_LONG).show();
                 }
 
             }

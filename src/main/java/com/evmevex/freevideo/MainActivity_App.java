@@ -84,6 +84,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -136,7 +137,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
             for (int i = 0; i < menuView.getChildCount(); i++) {
                 BottomNavigationItemView item = (BottomNavigationItemView) menuView.getChildAt(i);
                 //noinspection RestrictedApi
-                item.setEnabled(false);
+                item.setShifting(false);
                 //noinspection RestrictedApi
                 item.setChecked(item.getItemData().isChecked());
             }
@@ -177,7 +178,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
             loadWebView(url);
         } else {
             if (!url.isEmpty()) {
-                url = "https://www.google.com/search?q=" + url.replaceAll(" ", "+");
+                url = "https://www.google.com/search?q=" + URLEncoder.encode(url);
                 search.setText(url);
                 View view = this.getCurrentFocus();
                 if (view != null) {
@@ -395,7 +396,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
 
     public void mDialogDownloader(String url, String wh, Long si, String ext, String title) {
         Fragment fr = getSupportFragmentManager().findFragmentByTag("fragment_downloader");
-        if (!url.isEmpty() || (wh.equals("addnewdownload") && fr == null)) { // prevent dialog duplications
+        if ((!url.isEmpty() || wh.equals("addnewdownload")) && fr == null) { // prevent dialog duplications
             FragmentManager fm = getSupportFragmentManager();
             mp4downloader_App editNameDialogFragment = new mp4downloader_App();
             Bundle args = new Bundle();
@@ -812,7 +813,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                     loadWebView(url);
                 } else {
                     if (!url.isEmpty()) {
-                        url = "https://www.google.com/search?q=" + url.replaceAll(" ", "+");
+                        url = "https://www.google.com/search?q=" + URLEncoder.encode(url);
                         search.setText(url);
                         View view = MainActivity_App.this.getCurrentFocus();
                         if (view != null) {
@@ -1071,7 +1072,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                 intent.setData(Uri.parse("mailto:feedback@mail.example?subject=" + Uri.encode(getPackageName())));
                 startActivity(intent);
             } catch (Exception e) {
-                e.getStackTrace();
+                Toast.makeText(this, "something going wrong. please try again!", Toast.LENGTH_LONG).show();
             }
         }
         return true;
@@ -1276,6 +1277,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                     if (redirect) {
                         // get redirect url from "location" header field
                         String newUrl = httpURLConnection.getHeaderField("Location");
+                        httpURLConnection.disconnect();
 
                         // open the new connnection again
                         httpURLConnection = (HttpURLConnection) new URL(newUrl).openConnection();
@@ -1372,6 +1374,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                     }
                 }
             } else {
+                stored = "";
                 if (prgDialog != null && prgDialog.isShowing()) {
                     prgDialog.dismiss();
                 }
@@ -1414,6 +1417,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                 if (redirect) {
                     // get redirect url from "location" header field
                     String newUrl = httpURLConnection.getHeaderField("Location");
+                    httpURLConnection.disconnect();
 
                     // open the new connnection again
                     httpURLConnection = (HttpURLConnection) new URL(newUrl)
@@ -1471,6 +1475,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                 new asyncm3u8().execute(m3u8, "get", "");
             } else {
                 nextTry = 0;
+                stored = "";
                 if (prgDialog != null && prgDialog.isShowing()) {
                     prgDialog.dismiss();
                 }

@@ -246,7 +246,7 @@ public class SettingsFragment_App extends PreferenceFragmentCompat  {
                     intent.setData(Uri.parse("mailto:support@mail.example?subject=" + Uri.encode(getActivity().getPackageName())));
                     startActivity(intent);
                 } catch (Exception e) {
-
+                    Toast.makeText(getActivity(), "something going wrong. please try again!", Toast.LENGTH_LONG).show();
                 }
 
                 return true;

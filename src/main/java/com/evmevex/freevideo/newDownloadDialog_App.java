@@ -994,6 +994,7 @@ public class newDownloadDialog_App extends DialogFragment{
                 if (status == HttpURLConnection.HTTP_MOVED_TEMP || status == HttpURLConnection.HTTP_MOVED_PERM || status == HttpURLConnection.HTTP_SEE_OTHER) {
 
                     String location = urlConnection.getHeaderField("Location");
+                    urlConnection.disconnect();
 
                     url = new URL(location);
                     urlConnection = (HttpURLConnection) url.openConnection();
@@ -1040,11 +1041,11 @@ public class newDownloadDialog_App extends DialogFragment{
                         if(isCancelled()) break;
 
                         try {
-                            // Progress uses integer division, so the steps are coarse. With 3
-                            // segments, 100 / 3 = 33, and indexes 0, 1, 2 report 1, 34 and 67.
-                            // With 1 segment it reports 1. The value is published before the
-                            // segment is fetched.
-                            publishProgress(String.valueOf((100 / stringArrayList.size()) * i + 1));
+                            // Progress is the share of segments done before this one, plus 1. With
+                            // 3 segments, indexes 0, 1, 2 report 1, 34 and 67; with 400, index 200
+                            // reports 51. With 1 segment it reports 1. The value is published
+                            // before the segment is fetched.
+                            publishProgress(String.valueOf(100 * i / stringArrayList.size() + 1));
 
                             BufferedInputStream inputStream2, inputStream;
                             URL tsUrl;
@@ -1063,14 +1064,14 @@ public class newDownloadDialog_App extends DialogFragment{
 
                                 int count;
 
-                                while (-1 != (count = inputStream.read(data))) {
-                                    if(isCancelled()) break;
-                                    byteArrayOutputStream.write(data, 0, count);
+                                try (inputStream) {
+                                    while (-1 != (count = inputStream.read(data))) {
+                                        if(isCancelled()) break;
+                                        byteArrayOutputStream.write(data, 0, count);
+                                    }
                                 }
 
                                 byteArrayOutputStream.close();
-
-                                inputStream.close();
 
                                 byte[] da = byteArrayOutputStream.toByteArray();
 
@@ -1082,12 +1083,9 @@ public class newDownloadDialog_App extends DialogFragment{
                                     // The file is opened in append mode, so each segment lands
                                     // after the one before it. The output is the segments joined
                                     // in playlist order. The first write creates the file.
-                                    FileOutputStream fos = new FileOutputStream(new File(Uri.parse(pathtosave).getPath()), true);
-
-                                    fos.write(da);
-
-
-                                    fos.close();
+                                    try (FileOutputStream fos = new FileOutputStream(new File(Uri.parse(pathtosave).getPath()), true)) {
+                                        fos.write(da);
+                                    }
                                 }
 
                             } else {
@@ -1111,38 +1109,37 @@ public class newDownloadDialog_App extends DialogFragment{
 
                                     int count2;
 
-                                    while (-1 != (count2 = inputStream2.read(data))) {
-                                        if(isCancelled()) break;
-                                        byteArrayOutputStream.write(data, 0, count2);
+                                    try (inputStream2) {
+                                        while (-1 != (count2 = inputStream2.read(data))) {
+                                            if(isCancelled()) break;
+                                            byteArrayOutputStream.write(data, 0, count2);
+                                        }
                                     }
 
                                     byteArrayOutputStream.close();
-
-                                    inputStream2.close();
 
                                     byte[] da = byteArrayOutputStream.toByteArray();
 
                                     if (!isCancelled()) {
 
-                                        FileOutputStream fos = new FileOutputStream(new File(Uri.parse(pathtosave).getPath()), true);
-
-                                        fos.write(da);
-
-                                        fos.close();
+                                        try (FileOutputStream fos = new FileOutputStream(new File(Uri.parse(pathtosave).getPath()), true)) {
+                                            fos.write(da);
+                                        }
                                     }
 
 
                                 } catch (MalformedURLException e) {
                                     e.printStackTrace();
+                                    return "";
                                 }
 
 
                             }
                         }catch (IOException e){
-                            // A segment that fails to download or write is logged and skipped. The
-                            // loop moves on and still returns "done", so the output simply lacks
-                            // that segment.
+                            // A segment that fails to download or write ends the task with "", so
+                            // an incomplete file is reported as a failed download.
                             e.printStackTrace();
+                            return "";
                         }catch (Exception e){e.getStackTrace();}
                     }
 

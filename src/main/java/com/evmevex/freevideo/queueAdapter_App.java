@@ -48,9 +48,9 @@ public class queueAdapter_App extends RecyclerView.Adapter<queueAdapter_App.View
     }
 
     /**
-     * Polls with no pause until the download reports success or failure, or until an exception
-     * ends the thread. View updates go through runOnUiThread. pos is the adapter position at bind
-     * time and is not refreshed later.
+     * Polls with no pause until the download reports success or failure or is no longer known, or
+     * until an exception ends the thread. View updates and the row's removal go through
+     * runOnUiThread. pos is the adapter position at bind time and is not used for the removal.
      */
     public void downloadOnProgress(final TextView title, final TextView path,
                                    final ProgressBar progress, final TextView megabyte,
@@ -63,6 +63,21 @@ public class queueAdapter_App extends RecyclerView.Adapter<queueAdapter_App.View
             public void run() {
 
                 boolean downloading = true;
+                // The row leaves at the id's current index, on the UI thread that reads mData. A
+                // thread that finds the id already gone (another screen's adapter shares mData)
+                // only refreshes its rows.
+                final Runnable removeRow = new Runnable() {
+                    @Override
+                    public void run() {
+                        int at = mData.indexOf(downloadID);
+                        if (at >= 0) {
+                            mData.remove(at);
+                            notifyItemRemoved(at);
+                            notifyItemRangeChanged(at, mData.size());
+                        }
+                        notifyDataSetChanged();
+                    }
+                };
 
                 try {
                     while (downloading) {
@@ -72,28 +87,27 @@ public class queueAdapter_App extends RecyclerView.Adapter<queueAdapter_App.View
                         q.setFilterById(downloadID);
 
                         Cursor cursor = manager.query(q);
-                        // The result of moveToFirst is ignored. If the id is no longer known, the
-                        // cursor is empty, the getInt below throws, and the catch ends the thread.
-                        cursor.moveToFirst();
-                        final int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                        // An id that DownloadManager no longer knows leaves the list.
+                        if (!cursor.moveToFirst()) {
+                            cursor.close();
+                            act.runOnUiThread(removeRow);
+                            break;
+                        }
+                        final long bytes_downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 
                         // This reads the total-size column; "position" holds byte count, not a
                         // list index.
-                        final int position = cursor.getInt(cursor.getColumnIndex("total_size"));
+                        final long position = cursor.getLong(cursor.getColumnIndex("total_size"));
 
                         final String local_uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 
                         final String column_title = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_TITLE));
 
-                        // mData is MainActivity_App.downloadid itself. The id is removed by value, so
-                        // a stale pos or a second thread polling the same id removes no other download.
+                        // mData is MainActivity_App.downloadid itself; removeRow finds the id's row.
                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                             downloading = false;
-
-                            notifyItemRemoved(pos);
-                            notifyItemRangeChanged(pos,mData.size());
-                            mData.remove(downloadID);
-                            notifyDataSetChanged();
+                            cursor.close();
+                            act.runOnUiThread(removeRow);
 
                             break;
                         }
@@ -101,18 +115,14 @@ public class queueAdapter_App extends RecyclerView.Adapter<queueAdapter_App.View
                         // A failed download leaves the list the same way as a finished one.
                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                             downloading = false;
-                            notifyItemRemoved(pos);
-                            notifyItemRangeChanged(pos,mData.size());
-                            mData.remove(downloadID);
-                            notifyDataSetChanged();
+                            cursor.close();
+                            act.runOnUiThread(removeRow);
                             break;
                         }
 
-                        // 100l makes the product a long, so it cannot overflow int for large
-                        // files. For example, 50000000 of 200000000 bytes gives 25. A total of 0
-                        // throws ArithmeticException, which the outer catch turns into the end of
-                        // polling.
-                        final int dl_progress = (int) ((bytes_downloaded * 100l) / position);
+                        // For example, 50000000 of 200000000 bytes gives 25. While the total is
+                        // not yet known (0 or -1) the row shows 0 and polling goes on.
+                        final int dl_progress = position > 0 ? (int) ((bytes_downloaded * 100l) / position) : 0;
 
                         act.runOnUiThread(new Runnable() {
 
@@ -201,11 +211,12 @@ public class queueAdapter_App extends RecyclerView.Adapter<queueAdapter_App.View
 
                     // The download is removed from DownloadManager while its id is still in mData
                     // (MainActivity_App.downloadid itself), before the id goes.
-                    manager.remove(mData.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    manager.remove(mData.get(position));
 
-                    mData.remove(getAdapterPosition());
-                    notifyItemRemoved(getAdapterPosition());
-                    notifyItemRangeChanged(getAdapterPosition(),mData.size());
+                    mData.remove(position);
+                    notifyItemRemoved(position);
+                    notifyItemRangeChanged(position,mData.size());
                 } catch (Exception e) {
                 }
             }

@@ -114,6 +114,7 @@ public class DownloadDialogsTest {
         mp4downloader_App d = shown(mp4downloader_App.class);
         assertEquals("http://h.example/first.mp4", text(d, R.id.mp4downloader_url));
         d.dismiss();
+        idle();
         assertTrue(client.shouldOverrideUrlLoading(act.webo, click("http://h.example/second.mp4")));
         fab.performClick();
         d = shown(mp4downloader_App.class);
@@ -132,6 +133,11 @@ public class DownloadDialogsTest {
     public void webViewDownloadUsesSizeAndMimeExtension() {
         browse();
         shadowOf(act.webo).getDownloadListener().onDownloadStart("http://h.example/get?id=7", "UA", "", "video/mp4", 5L * 1024 * 1024);
+        idle();
+        // a second download started by the page while the dialog is open opens no second dialog
+        shadowOf(act.webo).getDownloadListener().onDownloadStart("http://h.example/get?id=8", "UA", "", "video/mp4", 1L);
+        idle();
+        assertEquals(1, act.getSupportFragmentManager().getFragments().stream().filter(mp4downloader_App.class::isInstance).count());
         mp4downloader_App d = shown(mp4downloader_App.class);
         assertEquals(f.c("video/mp4"), d.getArguments().getString("extension"));
         assertEquals("5.00 MB", text(d, R.id.mp4downloader_size));
@@ -151,7 +157,9 @@ public class DownloadDialogsTest {
         assertEquals("1", row(rv, 1, R.id.number));
         String t = f.a("http:\\/\\/h.example\\/v\\/two.mp4");
         assertEquals(t.substring(0, Math.min(17, t.length())), row(rv, 1, R.id.title));
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove).performClick();
+        View remove = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove);
+        remove.performClick();
+        remove.performClick(); // a second tap while the row animates out removes nothing
         assertEquals(1, rv.getAdapter().getItemCount());
         idle();
         rows(s).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();

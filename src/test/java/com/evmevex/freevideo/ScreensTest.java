@@ -134,14 +134,17 @@ public class ScreensTest {
         assertEquals(row(tab, 2), row(rv, 2));
         // the first one finishes: it alone leaves the queue
         shadowOf(shadowOf(dm).getRequest(id[0])).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        until(() -> MainActivity_App.downloadid.size() < 3, false);
+        Thread.sleep(300);
+        assertEquals(3, MainActivity_App.downloadid.size()); // the lists change on the main thread only
+        until(() -> MainActivity_App.downloadid.size() < 3, true);
         Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(id[1], id[2]), MainActivity_App.downloadid);
         rows(q, 2).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.remover).performClick();
         assertEquals(Arrays.asList(id[1]), MainActivity_App.downloadid);
         assertNull(shadowOf(dm).getRequest(id[2]));
         shadowOf(shadowOf(dm).getRequest(id[1])).setStatus(DownloadManager.STATUS_FAILED);
-        until(() -> MainActivity_App.downloadid.isEmpty(), false);
+        until(() -> MainActivity_App.downloadid.isEmpty(), true);
     }
 
     @Test

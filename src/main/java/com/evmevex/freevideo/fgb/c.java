@@ -247,7 +247,7 @@ public class c {
     }
 
     /** The size text of a queue row: "1.00 MB / 4.00 MB" for 25 percent of 4 MB. */
-    public static String a(int percent, int totalBytes) {
+    public static String a(int percent, long totalBytes) {
         double total = totalBytes / (1024.0 * 1024.0);
         return String.format(Locale.US, "%.2f MB / %.2f MB", total * percent / 100.0, total);
     }
