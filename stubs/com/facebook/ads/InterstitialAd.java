@@ -23,6 +23,11 @@ public class InterstitialAd implements Ad {
         });
     }
 
+    public void loadAd(InterstitialLoadAdConfig config) {
+        adListener = config.listener;
+        loadAd();
+    }
+
     public boolean isAdLoaded() {
         return false;
     }
@@ -35,9 +40,23 @@ public class InterstitialAd implements Ad {
     }
 
     public class InterstitialLoadAdConfigBuilder {
+        private InterstitialAdListener listener;
+
         public InterstitialLoadAdConfigBuilder withAdListener(InterstitialAdListener listener) {
-            adListener = listener;
+            this.listener = listener;
             return this;
+        }
+
+        public InterstitialLoadAdConfig build() {
+            return new InterstitialLoadAdConfig(listener);
+        }
+    }
+
+    public static class InterstitialLoadAdConfig {
+        private final InterstitialAdListener listener;
+
+        InterstitialLoadAdConfig(InterstitialAdListener listener) {
+            this.listener = listener;
         }
     }
 }

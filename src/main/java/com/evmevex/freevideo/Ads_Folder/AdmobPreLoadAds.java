@@ -81,6 +81,10 @@ public class AdmobPreLoadAds {
                 // setAdListener replaces the listener on the shared static ad, so only the most
                 // recent caller's listener receives its events.
                 SplashActivity_App.ADMOBInterstitialAd.setAdListener(new AdListener() {
+                    // Set on close: a failed reload after it shows
+                    // no other ad.
+                    boolean closed;
+
                     public void onAdOpened() {
                     }
 
@@ -99,9 +103,13 @@ public class AdmobPreLoadAds {
                         if (hud != null) {
                             hud.dismiss();
                         }
-                        if (SplashActivity_App.FBinterstitialAd.isAdLoaded()) {
+                        if (!closed && SplashActivity_App.FBinterstitialAd.isAdLoaded()) {
 
-                            SplashActivity_App.FBinterstitialAd.buildLoadAdConfig()
+                            // The listener only reaches the ad through a load,
+
+                            // so the ad is loaded with it and shown when loaded.
+
+                            SplashActivity_App.FBinterstitialAd.loadAd(SplashActivity_App.FBinterstitialAd.buildLoadAdConfig()
                                     .withAdListener(new InterstitialAdListener() {
                                         @Override
                                         public void onInterstitialDisplayed(Ad ad) {
@@ -141,8 +149,8 @@ public class AdmobPreLoadAds {
                                             // use the same resource.
                                             if (UnityAds.isReady(activity.getString(R.string.intersitialAd))) {
 
-                                                // Listeners added here stay registered. Each pass
-                                                // through this branch adds another one.
+                                                // The listener added here removes itself once its
+                                                // ad finishes or fails.
                                                 UnityAds.addListener(new IUnityAdsListener() {
                                                     @Override
                                                     public void onUnityAdsReady(String s) {
@@ -161,6 +169,7 @@ public class AdmobPreLoadAds {
 
                                                     @Override
                                                     public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+                                                        UnityAds.removeListener(this);
                                                         // After each Unity ad finishes, the placement is
                                                         // loaded again so a later isReady check can pass.
                                                         UnityAds.load(activity.getString(R.string.intersitialAd));
@@ -169,6 +178,7 @@ public class AdmobPreLoadAds {
 
                                                     @Override
                                                     public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                                                        UnityAds.removeListener(this);
                                                         // A Unity error ends the attempt. Only the HUD is
                                                         // cleared, and the caller's listener is not told.
                                                         if (hud != null) {
@@ -188,6 +198,7 @@ public class AdmobPreLoadAds {
                                         @Override
                                         public void onAdLoaded(Ad ad) {
                                             onAdsListner.onAdsLoaded();
+                                            SplashActivity_App.FBinterstitialAd.show();
 
                                         }
 
@@ -200,8 +211,7 @@ public class AdmobPreLoadAds {
                                         public void onLoggingImpression(Ad ad) {
                                             onAdsListner.onLoggingImpression();
                                         }
-                                    });
-                            SplashActivity_App.FBinterstitialAd.show();
+                                    }).build());
 
                         }
                     }
@@ -213,6 +223,7 @@ public class AdmobPreLoadAds {
 
                     @Override
                     public void onAdClosed() {
+                        closed = true;
                         // The HUD is dismissed before onAdsDismissed, so the caller's code runs
                         // with the spinner already gone.
                         if (hud != null) {
@@ -233,7 +244,9 @@ public class AdmobPreLoadAds {
                 });
                 SplashActivity_App.ADMOBInterstitialAd.show();
             } else if (SplashActivity_App.FBinterstitialAd.isAdLoaded()) {
-                SplashActivity_App.FBinterstitialAd.buildLoadAdConfig()
+                // The listener only reaches the ad through a load,
+                // so the ad is loaded with it and shown when loaded.
+                SplashActivity_App.FBinterstitialAd.loadAd(SplashActivity_App.FBinterstitialAd.buildLoadAdConfig()
                         .withAdListener(new InterstitialAdListener() {
                             @Override
                             public void onInterstitialDisplayed(Ad ad) {
@@ -272,6 +285,7 @@ public class AdmobPreLoadAds {
                             @Override
                             public void onAdLoaded(Ad ad) {
                                 onAdsListner.onAdsLoaded();
+                                SplashActivity_App.FBinterstitialAd.show();
                             }
 
                             @Override
@@ -283,9 +297,7 @@ public class AdmobPreLoadAds {
                             public void onLoggingImpression(Ad ad) {
                                 onAdsListner.onLoggingImpression();
                             }
-                        });
-
-                SplashActivity_App.FBinterstitialAd.show();
+                        }).build());
 
             } else {
                 // Unity Ads is reached only when neither AdMob nor Facebook has an ad loaded.
@@ -305,6 +317,7 @@ public class AdmobPreLoadAds {
 
                         @Override
                         public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                            UnityAds.removeListener(this);
                             // The placement is reloaded after each finish so a later call can find
                             // it ready.
                             UnityAds.load(activity.getString(R.string.intersitialAd));
@@ -312,6 +325,7 @@ public class AdmobPreLoadAds {
 
                         @Override
                         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                            UnityAds.removeListener(this);
                             if (hud != null) {
                                 hud.dismiss();
                             }
@@ -464,6 +478,10 @@ public class AdmobPreLoadAds {
         try {
             if (SplashActivity_App.ADMOBInterstitialAd.isLoaded()) {
                 SplashActivity_App.ADMOBInterstitialAd.setAdListener(new AdListener() {
+                    // Set on close: a failed reload after it shows
+                    // no other ad.
+                    boolean closed;
+
                     public void onAdOpened() {
                     }
 
@@ -482,9 +500,13 @@ public class AdmobPreLoadAds {
                         }
                         // The Facebook fallback runs only if that ad is already loaded. Otherwise
                         // the failure is just reported.
-                        if (SplashActivity_App.FBinterstitialAd.isAdLoaded()) {
+                        if (!closed && SplashActivity_App.FBinterstitialAd.isAdLoaded()) {
 
-                            SplashActivity_App.FBinterstitialAd.buildLoadAdConfig()
+                            // The listener only reaches the ad through a load,
+
+                            // so the ad is loaded with it and shown when loaded.
+
+                            SplashActivity_App.FBinterstitialAd.loadAd(SplashActivity_App.FBinterstitialAd.buildLoadAdConfig()
                                     .withAdListener(new InterstitialAdListener() {
                                         @Override
                                         public void onInterstitialDisplayed(Ad ad) {
@@ -534,6 +556,7 @@ public class AdmobPreLoadAds {
 
                                                     @Override
                                                     public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+                                                        UnityAds.removeListener(this);
                                                         // The Unity placement is reloaded after finish so
                                                         // the next call can find it ready.
                                                         UnityAds.load(activity.getString(R.string.intersitialAd));
@@ -542,6 +565,7 @@ public class AdmobPreLoadAds {
 
                                                     @Override
                                                     public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                                                        UnityAds.removeListener(this);
                                                         if (hud != null) {
                                                             hud.dismiss();
                                                         }
@@ -557,6 +581,7 @@ public class AdmobPreLoadAds {
                                         @Override
                                         public void onAdLoaded(Ad ad) {
                                             onAdsListner.onAdsLoaded();
+                                            SplashActivity_App.FBinterstitialAd.show();
 
                                         }
 
@@ -569,8 +594,7 @@ public class AdmobPreLoadAds {
                                         public void onLoggingImpression(Ad ad) {
                                             onAdsListner.onLoggingImpression();
                                         }
-                                    });
-                            SplashActivity_App.FBinterstitialAd.show();
+                                    }).build());
                         }
 
                     }
@@ -582,6 +606,7 @@ public class AdmobPreLoadAds {
 
                     @Override
                     public void onAdClosed() {
+                        closed = true;
                         if (hud != null) {
                             hud.dismiss();
                         }
@@ -599,7 +624,9 @@ public class AdmobPreLoadAds {
                 });
                 SplashActivity_App.ADMOBInterstitialAd.show();
             } else if (SplashActivity_App.FBinterstitialAd.isAdLoaded()) {
-                SplashActivity_App.FBinterstitialAd.buildLoadAdConfig()
+                // The listener only reaches the ad through a load,
+                // so the ad is loaded with it and shown when loaded.
+                SplashActivity_App.FBinterstitialAd.loadAd(SplashActivity_App.FBinterstitialAd.buildLoadAdConfig()
                         .withAdListener(new InterstitialAdListener() {
                             @Override
                             public void onInterstitialDisplayed(Ad ad) {
@@ -637,6 +664,7 @@ public class AdmobPreLoadAds {
                             @Override
                             public void onAdLoaded(Ad ad) {
                                 onAdsListner.onAdsLoaded();
+                                SplashActivity_App.FBinterstitialAd.show();
 
                             }
 
@@ -649,8 +677,7 @@ public class AdmobPreLoadAds {
                             public void onLoggingImpression(Ad ad) {
                                 onAdsListner.onLoggingImpression();
                             }
-                        });
-                SplashActivity_App.FBinterstitialAd.show();
+                        }).build());
 
             } else {
 
@@ -672,11 +699,13 @@ public class AdmobPreLoadAds {
 
                         @Override
                         public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                            UnityAds.removeListener(this);
                             UnityAds.load(activity.getString(R.string.intersitialAd));
                         }
 
                         @Override
                         public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                            UnityAds.removeListener(this);
                             if (hud != null) {
                                 hud.dismiss();
                             }

@@ -56,7 +56,9 @@ public class FBPreLoadAds {
             // Ads, then onAllEmpty. A null shared ad object throws here, and the catch below
             // reports onAllEmpty.
             if (SplashActivity_App.FBinterstitialAd.isAdLoaded()) {
-                SplashActivity_App.FBinterstitialAd.buildLoadAdConfig().withAdListener(new com.facebook.ads.InterstitialAdListener() {
+                // The listener only reaches the ad through a load,
+                // so the ad is loaded with it and shown when loaded.
+                SplashActivity_App.FBinterstitialAd.loadAd(SplashActivity_App.FBinterstitialAd.buildLoadAdConfig().withAdListener(new com.facebook.ads.InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
                         // onAdsLoaded fires when the ad is displayed as well as on load, so a
@@ -93,6 +95,10 @@ public class FBPreLoadAds {
                             // set by an earlier call. It must be set before show() so this call's
                             // listener gets the close and failure events.
                             SplashActivity_App.ADMOBInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                                // Set on close: a failed reload after it shows
+                                // no other ad.
+                                boolean closed;
+
                                 @Override
                                 public void onAdLoaded() {
                                     onAdsListner.onAdsLoaded();
@@ -107,7 +113,7 @@ public class FBPreLoadAds {
                                     }
                                     // Unity Ads is tried only after AdMob reports a load failure,
                                     // not when AdMob shows normally.
-                                    if (UnityAds.isReady(activity.getString(R.string.intersitialAd))) {
+                                    if (!closed && UnityAds.isReady(activity.getString(R.string.intersitialAd))) {
                                         UnityAds.addListener(new IUnityAdsListener() {
                                             @Override
                                             public void onUnityAdsReady(String s) {
@@ -123,6 +129,7 @@ public class FBPreLoadAds {
 
                                             @Override
                                             public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                                                UnityAds.removeListener(this);
                                                 // Loading the same placement again after it finishes
                                                 // lets a later isReady check succeed.
                                                 UnityAds.load(activity.getString(R.string.intersitialAd));
@@ -131,6 +138,7 @@ public class FBPreLoadAds {
 
                                             @Override
                                             public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                                                UnityAds.removeListener(this);
                                                 if (hud != null) {
                                                     hud.dismiss();
                                                 }
@@ -161,6 +169,7 @@ public class FBPreLoadAds {
 
                                 @Override
                                 public void onAdClosed() {
+                                    closed = true;
                                     if (hud != null) {
                                         hud.dismiss();
                                     }
@@ -192,6 +201,7 @@ public class FBPreLoadAds {
                     @Override
                     public void onAdLoaded(Ad ad) {
                         onAdsListner.onAdsLoaded();
+                        SplashActivity_App.FBinterstitialAd.show();
                     }
 
                     @Override
@@ -203,10 +213,7 @@ public class FBPreLoadAds {
                     public void onLoggingImpression(Ad ad) {
                         onAdsListner.onLoggingImpression();
                     }
-                });
-                // The listener is built before show() so display and dismissal reach this call's
-                // listener.
-                SplashActivity_App.FBinterstitialAd.show();
+                }).build());
             } else if (SplashActivity_App.ADMOBInterstitialAd.isLoaded()) {
                 SplashActivity_App.ADMOBInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
@@ -272,11 +279,13 @@ public class FBPreLoadAds {
 
                     @Override
                     public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                        UnityAds.removeListener(this);
                         UnityAds.load(activity.getString(R.string.intersitialAd));
                     }
 
                     @Override
                     public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                        UnityAds.removeListener(this);
                         if (hud != null) {
                             hud.dismiss();
                         }
@@ -330,7 +339,9 @@ public class FBPreLoadAds {
 
         try {
             if (SplashActivity_App.FBinterstitialAd.isAdLoaded()) {
-                SplashActivity_App.FBinterstitialAd.buildLoadAdConfig().withAdListener(new com.facebook.ads.InterstitialAdListener() {
+                // The listener only reaches the ad through a load,
+                // so the ad is loaded with it and shown when loaded.
+                SplashActivity_App.FBinterstitialAd.loadAd(SplashActivity_App.FBinterstitialAd.buildLoadAdConfig().withAdListener(new com.facebook.ads.InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
                         onAdsListner.onAdsLoaded();
@@ -363,6 +374,7 @@ public class FBPreLoadAds {
                     @Override
                     public void onAdLoaded(Ad ad) {
                         onAdsListner.onAdsLoaded();
+                        SplashActivity_App.FBinterstitialAd.show();
                     }
 
                     @Override
@@ -374,8 +386,7 @@ public class FBPreLoadAds {
                     public void onLoggingImpression(Ad ad) {
                         onAdsListner.onLoggingImpression();
                     }
-                });
-                SplashActivity_App.FBinterstitialAd.show();
+                }).build());
                     }
             else {
                 // Same as the general path: report onAllEmpty, close the overlay and start a fresh
@@ -421,7 +432,9 @@ public class FBPreLoadAds {
 
         try {
             if (SplashActivity_App.FBinterstitialAd.isAdLoaded()) {
-                SplashActivity_App.FBinterstitialAd.buildLoadAdConfig().withAdListener(new com.facebook.ads.InterstitialAdListener() {
+                // The listener only reaches the ad through a load,
+                // so the ad is loaded with it and shown when loaded.
+                SplashActivity_App.FBinterstitialAd.loadAd(SplashActivity_App.FBinterstitialAd.buildLoadAdConfig().withAdListener(new com.facebook.ads.InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
                         onAdsListner.onAdsLoaded();
@@ -456,6 +469,10 @@ public class FBPreLoadAds {
 
                         if (SplashActivity_App.ADMOBInterstitialAd.isLoaded()) {
                             SplashActivity_App.ADMOBInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+                                // Set on close: a failed reload after it shows
+                                // no other ad.
+                                boolean closed;
+
                                 @Override
                                 public void onAdLoaded() {
                                     onAdsListner.onAdsLoaded();
@@ -473,7 +490,7 @@ public class FBPreLoadAds {
 
                                     // As in the first variant, Unity Ads is reached only when
                                     // AdMob fails to load.
-                                    if (UnityAds.isReady(activity.getString(R.string.intersitialAd))) {
+                                    if (!closed && UnityAds.isReady(activity.getString(R.string.intersitialAd))) {
                                         UnityAds.addListener(new IUnityAdsListener() {
                                             @Override
                                             public void onUnityAdsReady(String s) {
@@ -490,11 +507,13 @@ public class FBPreLoadAds {
 
                                             @Override
                                             public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                                                UnityAds.removeListener(this);
                                                 UnityAds.load(activity.getString(R.string.intersitialAd));
                                             }
 
                                             @Override
                                             public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                                                UnityAds.removeListener(this);
                                                 if (hud != null) {
                                                     hud.dismiss();
                                                 }
@@ -523,6 +542,7 @@ public class FBPreLoadAds {
 
                                 @Override
                                 public void onAdClosed() {
+                                    closed = true;
                                     if (hud != null) {
                                         hud.dismiss();
                                     }
@@ -544,6 +564,7 @@ public class FBPreLoadAds {
                     @Override
                     public void onAdLoaded(Ad ad) {
                         onAdsListner.onAdsLoaded();
+                        SplashActivity_App.FBinterstitialAd.show();
                     }
 
                     @Override
@@ -555,8 +576,7 @@ public class FBPreLoadAds {
                     public void onLoggingImpression(Ad ad) {
                         onAdsListner.onLoggingImpression();
                     }
-                });
-                SplashActivity_App.FBinterstitialAd.show();
+                }).build());
             } else if (SplashActivity_App.ADMOBInterstitialAd.isLoaded()) {
                 SplashActivity_App.ADMOBInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
@@ -616,10 +636,12 @@ public class FBPreLoadAds {
                     }
                     @Override
                     public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                        UnityAds.removeListener(this);
                         UnityAds.load(activity.getString(R.string.intersitialAd));
                     }
                     @Override
                     public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                        UnityAds.removeListener(this);
                         if (hud != null) {
                             hud.dismiss();
                         }
@@ -677,7 +699,9 @@ public class FBPreLoadAds {
 
         try {
             if (SplashActivity_App.FBinterstitialAd.isAdLoaded()) {
-                SplashActivity_App.FBinterstitialAd.buildLoadAdConfig().withAdListener(new com.facebook.ads.InterstitialAdListener() {
+                // The listener only reaches the ad through a load,
+                // so the ad is loaded with it and shown when loaded.
+                SplashActivity_App.FBinterstitialAd.loadAd(SplashActivity_App.FBinterstitialAd.buildLoadAdConfig().withAdListener(new com.facebook.ads.InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
                         onAdsListner.onAdsLoaded();
@@ -712,6 +736,7 @@ public class FBPreLoadAds {
                     @Override
                     public void onAdLoaded(Ad ad) {
                         onAdsListner.onAdsLoaded();
+                        SplashActivity_App.FBinterstitialAd.show();
                     }
 
                     @Override
@@ -723,8 +748,7 @@ public class FBPreLoadAds {
                     public void onLoggingImpression(Ad ad) {
                         onAdsListner.onLoggingImpression();
                     }
-                });
-                SplashActivity_App.FBinterstitialAd.show();
+                }).build());
             }
 
 

@@ -39,20 +39,25 @@ public class NoActivityPreLoadAds {
         try {
             if (SplashActivity_App.ADMOBInterstitialAd.isLoaded()) {
                 SplashActivity_App.ADMOBInterstitialAd.setAdListener(new AdListener() {
+                    // Set on close: a failed reload after it shows
+                    // no other ad.
+                    boolean closed;
+
                     @Override
                     public void onAdLoaded() {
                         onAdsListner.onAdsLoaded();
                     }
 
                     // This fires only for the reload requested in onAdClosed, because the AdMob ad
-                    // was already loaded when this listener was set. If that reload fails and an
-                    // Audience Network ad is ready, that ad is shown straight after the AdMob one
-                    // was closed.
+                    // was already loaded when this listener was set. That failure is reported and
+                    // no Audience Network ad is shown after the AdMob one was closed.
                     @Override
                     public void onAdFailedToLoad(int i) {
                         onAdsListner.onAdsFailedToLoad(i);
-                        if (SplashActivity_App.FBinterstitialAd.isAdLoaded()) {
-                            SplashActivity_App.FBinterstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+                        if (!closed && SplashActivity_App.FBinterstitialAd.isAdLoaded()) {
+                            // The listener only reaches the ad through a load,
+                            // so the ad is loaded with it and shown when loaded.
+                            SplashActivity_App.FBinterstitialAd.loadAd(SplashActivity_App.FBinterstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
                                 @Override
                                 public void onInterstitialDisplayed(Ad ad) {
                                     onAdsListner.onAdsLoaded();
@@ -84,6 +89,7 @@ public class NoActivityPreLoadAds {
                                 public void onAdLoaded(Ad ad) {
                                     // Interstitial ad is loaded and ready to be displayed
                                     onAdsListner.onAdsLoaded();
+                                    SplashActivity_App.FBinterstitialAd.show();
                                 }
 
                                 @Override
@@ -98,8 +104,7 @@ public class NoActivityPreLoadAds {
                                     onAdsListner.onLoggingImpression();
                                 }
 
-                            });
-                            SplashActivity_App.FBinterstitialAd.show();
+                            }).build());
                         }
                     }
 
@@ -120,6 +125,7 @@ public class NoActivityPreLoadAds {
 
                     @Override
                     public void onAdClosed() {
+                        closed = true;
                         onAdsListner.onAdsDismissed();
                         SplashActivity_App.ADMOBInterstitialAd.loadAd(new AdRequest.Builder().build());
                     }
@@ -137,7 +143,9 @@ public class NoActivityPreLoadAds {
             } else {
 
                 if (SplashActivity_App.FBinterstitialAd.isAdLoaded()) {
-                    SplashActivity_App.FBinterstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+                    // The listener only reaches the ad through a load,
+                    // so the ad is loaded with it and shown when loaded.
+                    SplashActivity_App.FBinterstitialAd.loadAd(SplashActivity_App.FBinterstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
                         @Override
                         public void onInterstitialDisplayed(Ad ad) {
                             onAdsListner.onAdsLoaded();
@@ -165,6 +173,7 @@ public class NoActivityPreLoadAds {
                             // Interstitial ad is loaded and ready to be displayed
 
                             onAdsListner.onAdsLoaded();
+                            SplashActivity_App.FBinterstitialAd.show();
                         }
 
                         @Override
@@ -179,9 +188,7 @@ public class NoActivityPreLoadAds {
                             onAdsListner.onLoggingImpression();
                         }
 
-                    });
-                    // show() follows directly because isAdLoaded() was true just above.
-                    SplashActivity_App.FBinterstitialAd.show();
+                    }).build());
                 } else {
                     // Neither slot is ready. The caller hears onAllEmpty before the reload starts,
                     // and only the Audience Network slot is reloaded here; the AdMob slot is left
@@ -209,7 +216,9 @@ public class NoActivityPreLoadAds {
     public void FBFBShowIntertistialAds(final Activity activity, final OnIntertistialAdsListner onAdsListner) {
         try {
             if (SplashActivity_App.FBinterstitialAd.isAdLoaded()) {
-                SplashActivity_App.FBinterstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+                // The listener only reaches the ad through a load,
+                // so the ad is loaded with it and shown when loaded.
+                SplashActivity_App.FBinterstitialAd.loadAd(SplashActivity_App.FBinterstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
                         onAdsListner.onAdsLoaded();
@@ -281,6 +290,7 @@ public class NoActivityPreLoadAds {
                     public void onAdLoaded(Ad ad) {
                         // Interstitial ad is loaded and ready to be displayed
                         onAdsListner.onAdsLoaded();
+                        SplashActivity_App.FBinterstitialAd.show();
                     }
 
                     @Override
@@ -295,8 +305,7 @@ public class NoActivityPreLoadAds {
                         onAdsListner.onLoggingImpression();
                     }
 
-                });
-                SplashActivity_App.FBinterstitialAd.show();
+                }).build());
             } else {
 
                 if (SplashActivity_App.ADMOBInterstitialAd.isLoaded()) {
