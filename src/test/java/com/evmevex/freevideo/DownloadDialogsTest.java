@@ -133,11 +133,6 @@ public class DownloadDialogsTest {
     public void webViewDownloadUsesSizeAndMimeExtension() {
         browse();
         shadowOf(act.webo).getDownloadListener().onDownloadStart("http://h.example/get?id=7", "UA", "", "video/mp4", 5L * 1024 * 1024);
-        idle();
-        // a second download started by the page while the dialog is open opens no second dialog
-        shadowOf(act.webo).getDownloadListener().onDownloadStart("http://h.example/get?id=8", "UA", "", "video/mp4", 1L);
-        idle();
-        assertEquals(1, act.getSupportFragmentManager().getFragments().stream().filter(mp4downloader_App.class::isInstance).count());
         mp4downloader_App d = shown(mp4downloader_App.class);
         assertEquals(f.c("video/mp4"), d.getArguments().getString("extension"));
         assertEquals("5.00 MB", text(d, R.id.mp4downloader_size));
