@@ -22,15 +22,15 @@ import com.evmevex.freevideo.Ads_Folder.AdmobPreLoadAds;
 public class DownloadingFragment_App extends Fragment {
 
 
-    RelativeLayout native_ADmobAds_Layout_kkk;
+    RelativeLayout native_ADmobAds_Layout;
     private AdmobPreLoadAds preLoadAds;
     private static final String TAG = "msg";
-    UnifiedNativeAd AdmobNativeAd_kkk;
+    UnifiedNativeAd AdmobNativeAd;
     private NativeAdLayout nativeAdLayout;
-    private LinearLayout adView_kkk;
+    private LinearLayout adView;
     private NativeAd nativeAd;
      RecyclerView mRecyclerView;
-     RecyclerView.Adapter mAdapter_kkk;
+     RecyclerView.Adapter mAdapter;
 
 
 
@@ -47,9 +47,9 @@ public class DownloadingFragment_App extends Fragment {
 
         // The adapter receives the static MainActivity_App.downloadid list itself. Entries added
         // elsewhere appear here only after the adapter is notified.
-        mAdapter_kkk = new queueAdapter_App(getActivity(), MainActivity_App.downloadid);
-                    mRecyclerView.setAdapter(mAdapter_kkk);
-                    mAdapter_kkk.notifyDataSetChanged();
+        mAdapter = new queueAdapter_App(getActivity(), MainActivity_App.downloadid);
+                    mRecyclerView.setAdapter(mAdapter);
+                    mAdapter.notifyDataSetChanged();
 
 
         return v;

@@ -95,25 +95,25 @@ import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventList
 
 @SuppressWarnings("all")
 public class MainActivity_App extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
-    static boolean active_kkk = false;
-    static int counter_kkk = 5;
+    static boolean active = false;
+    static int counter = 5;
     public static ArrayList<Long> downloadid = new ArrayList<>();
     public static String filepath = "";
-    static boolean mDialog_kkk = false;
+    static boolean mDialog = false;
     static boolean mDialogAdvance = false;
     public AdView admob_banner250;
     public String url;
     public WebView webo;
     public String website;
-    public ProgressBar sprogress_kkk;
-    ArrayList<String> VIDEO_kkk = new ArrayList<>();
-    FloatingActionButton downloadingFabButton_kkk;
-    LinearLayout bar_kkk;
+    public ProgressBar sprogress;
+    ArrayList<String> VIDEO = new ArrayList<>();
+    FloatingActionButton downloadingFabButton;
+    LinearLayout bar;
     String HTML;
     Button cleartext;
     ProgressDialog prgDialog;
     Toolbar toolbar;
-    Toolbar secondaryToolbar_kkk;
+    Toolbar secondaryToolbar;
     boolean doubleBackToExitPressedOnce = false;
     EditText search;
     ImageButton back;
@@ -192,7 +192,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
 
     public void loadWebView(String website) {
         webo.setVisibility(View.VISIBLE);
-        bar_kkk.setVisibility(View.VISIBLE);
+        bar.setVisibility(View.VISIBLE);
         if (Build.VERSION.SDK_INT <= 17) {
             String ua = "Mozilla/5.0 (Linux; Android 5.0; Nexus 5 Build/LPX13D) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/38.0.2125.102 Mobile Safari/537.36";
             webo.getSettings().setUserAgentString(ua);
@@ -236,7 +236,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                sprogress_kkk.setProgress(newProgress);
+                sprogress.setProgress(newProgress);
                 if (webo.canGoBack()) {
                     back.setAlpha(1f);
                 } else {
@@ -261,25 +261,25 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                 super.onPageFinished(view, url);
                 if (c.h(url) && !url.contains("youtube.com") && !url.contains("googlevideo.com")) {
                     info.add(0, new downloadinfo_App(url, view.getTitle() != null ? view.getTitle() : "Unknown", ""));
-                    downloadingFabButton_kkk.setVisibility(View.VISIBLE);
-                    downloadingFabButton_kkk.setOnClickListener(new View.OnClickListener() {
+                    downloadingFabButton.setVisibility(View.VISIBLE);
+                    downloadingFabButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             sourceVideo(info);
                         }
                     });
                 } else {
-                    downloadingFabButton_kkk.setVisibility(View.GONE);
+                    downloadingFabButton.setVisibility(View.GONE);
                 }
                 view.loadUrl(b.a());
-                sprogress_kkk.setVisibility(View.GONE);
+                sprogress.setVisibility(View.GONE);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 search.setText(url);
-                sprogress_kkk.setVisibility(View.VISIBLE);
+                sprogress.setVisibility(View.VISIBLE);
                 if (!isConnected()) {
                     findViewById(R.id.no_internet).setVisibility(View.VISIBLE);
                 }
@@ -297,8 +297,8 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                 }
                 if (c.h(request.getUrl().toString()) && !request.getUrl().toString().contains("youtube.com") && !request.getUrl().toString().contains("googlevideo.com")) {
                     info.add(0, new downloadinfo_App(request.getUrl().toString(), view.getTitle() != null ? view.getTitle() : "Unknown", ""));
-                    downloadingFabButton_kkk.setVisibility(View.VISIBLE);
-                    downloadingFabButton_kkk.setOnClickListener(new View.OnClickListener() {
+                    downloadingFabButton.setVisibility(View.VISIBLE);
+                    downloadingFabButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             sourceVideo(info);
@@ -306,7 +306,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                     });
                     return true;
                 }
-                downloadingFabButton_kkk.setVisibility(View.GONE);
+                downloadingFabButton.setVisibility(View.GONE);
                 if (request.getUrl().toString().contains("youtube.com") || request.getUrl().toString().contains("googlevideo.com")) {
                     String unsupported = "<html><head>"
                             + "<title>We Don't Support Download From Youtube</title>"
@@ -328,8 +328,8 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                 }
                 if (c.h(url) && !url.contains("youtube.com") && !url.contains("googlevideo.com")) {
                     info.add(0, new downloadinfo_App(url, view.getTitle() != null ? view.getTitle() : "Unknown", ""));
-                    downloadingFabButton_kkk.setVisibility(View.VISIBLE);
-                    downloadingFabButton_kkk.setOnClickListener(new View.OnClickListener() {
+                    downloadingFabButton.setVisibility(View.VISIBLE);
+                    downloadingFabButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             sourceVideo(info);
@@ -337,7 +337,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                     });
                     return true;
                 }
-                downloadingFabButton_kkk.setVisibility(View.GONE);
+                downloadingFabButton.setVisibility(View.GONE);
                 if (url.contains("youtube.com") || url.contains("googlevideo.com")) {
                     String unsupported = "<html><head>"
                             + "<title>We Don't Support Download From Youtube</title>"
@@ -423,9 +423,9 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
     public void mp4Seacher() {
         FragmentManager fm = getSupportFragmentManager();
         mp4Searcher_App editNameDialogFragment = new mp4Searcher_App();
-        if (VIDEO_kkk.size() > 0) {
+        if (VIDEO.size() > 0) {
             Bundle args = new Bundle();
-            args.putStringArrayList("try", VIDEO_kkk);
+            args.putStringArrayList("try", VIDEO);
             editNameDialogFragment.setArguments(args);
         }
         try {
@@ -505,7 +505,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                 if (webo.getVisibility() == View.VISIBLE) {
                     toolbar.setVisibility(View.GONE);
                     webo.setVisibility(View.GONE);
-                    downloadingFabButton_kkk.setVisibility(View.GONE);
+                    downloadingFabButton.setVisibility(View.GONE);
                     webo.loadUrl("https://www.google.com");
                     findViewById(R.id.main_screen_items).setVisibility(View.VISIBLE);
                 } else {
@@ -677,7 +677,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
         TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
         TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
         MediaView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_kkkion);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Setting the Text.
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
@@ -726,12 +726,12 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setVisibility(View.GONE);
-        secondaryToolbar_kkk = findViewById(R.id.secondary_toolbar);
-        secondaryToolbar_kkk.setVisibility(View.GONE);
+        secondaryToolbar = findViewById(R.id.secondary_toolbar);
+        secondaryToolbar.setVisibility(View.GONE);
 
         LinearLayout mainView = findViewById(R.id.unitads);
 
-        bar_kkk = findViewById(R.id.bar);
+        bar = findViewById(R.id.bar);
         back = findViewById(R.id.browserback);
         home = findViewById(R.id.browserhome);
         next = findViewById(R.id.browsernext);
@@ -766,7 +766,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bar_kkk.setVisibility(View.GONE);
+                bar.setVisibility(View.GONE);
             }
         });
 
@@ -828,7 +828,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
             }
         });
 
-        sprogress_kkk = findViewById(R.id.sprogress);
+        sprogress = findViewById(R.id.sprogress);
         cleartext = findViewById(R.id.cleartext);
         cleartext.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -841,8 +841,8 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                 }
             }
         });
-        sprogress_kkk.setProgress(0);
-        sprogress_kkk.setMax(100);
+        sprogress.setProgress(0);
+        sprogress.setMax(100);
 
         webo = findViewById(R.id.webView);
 
@@ -945,31 +945,31 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                             toolbar.setVisibility(View.VISIBLE);
                         }
                         setSupportActionBar(toolbar);
-                        secondaryToolbar_kkk.setVisibility(View.GONE);
+                        secondaryToolbar.setVisibility(View.GONE);
                         flContainer.setVisibility(View.GONE);
                         break;
                     case R.id.downloading:
                         toolbar.setVisibility(View.GONE);
                         flContainer.setVisibility(View.VISIBLE);
-                        secondaryToolbar_kkk.setTitle("Downloading");
-                        secondaryToolbar_kkk.setTitleTextColor(getResources().getColor(R.color.white));
-                        secondaryToolbar_kkk.setVisibility(View.VISIBLE);
+                        secondaryToolbar.setTitle("Downloading");
+                        secondaryToolbar.setTitleTextColor(getResources().getColor(R.color.white));
+                        secondaryToolbar.setVisibility(View.VISIBLE);
                         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new DownloadingFragment_App()).commit();
                         break;
                     case R.id.completed:
                         toolbar.setVisibility(View.GONE);
-                        secondaryToolbar_kkk.setVisibility(View.VISIBLE);
-                        secondaryToolbar_kkk.setTitle("Completed");
-                        secondaryToolbar_kkk.setTitleTextColor(getResources().getColor(R.color.white));
+                        secondaryToolbar.setVisibility(View.VISIBLE);
+                        secondaryToolbar.setTitle("Completed");
+                        secondaryToolbar.setTitleTextColor(getResources().getColor(R.color.white));
                         flContainer.setVisibility(View.VISIBLE);
                         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new CompletedFragment_App()).commit();
                         break;
                     case R.id.settings:
                         toolbar.setVisibility(View.GONE);
                         flContainer.setVisibility(View.VISIBLE);
-                        secondaryToolbar_kkk.setTitle("Settings");
-                        secondaryToolbar_kkk.setTitleTextColor(getResources().getColor(R.color.white));
-                        secondaryToolbar_kkk.setVisibility(View.VISIBLE);
+                        secondaryToolbar.setTitle("Settings");
+                        secondaryToolbar.setTitleTextColor(getResources().getColor(R.color.white));
+                        secondaryToolbar.setVisibility(View.VISIBLE);
                         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new SettingsFragment_App()).commit();
                         break;
                 }
@@ -978,7 +978,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
         });
 
         ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
-        downloadingFabButton_kkk = findViewById(R.id.downloading_fab);
+        downloadingFabButton = findViewById(R.id.downloading_fab);
         findViewById(R.id.refresh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1085,7 +1085,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                 webo.setVisibility(View.GONE);
                 webo.loadUrl("https://www.google.com");
                 toolbar.setVisibility(View.GONE);
-                downloadingFabButton_kkk.setVisibility(View.GONE);
+                downloadingFabButton.setVisibility(View.GONE);
                 findViewById(R.id.main_screen_items).setVisibility(View.VISIBLE);
                 findViewById(R.id.no_internet).setVisibility(View.GONE);
                 break;
@@ -1153,9 +1153,9 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
             e.getStackTrace();
         }
 
-        if (active_kkk) {
-            if (mDialog_kkk) {
-                mDialog_kkk = false;
+        if (active) {
+            if (mDialog) {
+                mDialog = false;
                 mp4Seacher();
             }
 
@@ -1170,13 +1170,13 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
     @Override
     public void onStart() {
         super.onStart();
-        active_kkk = true;
+        active = true;
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        active_kkk = false;
+        active = false;
     }
 
     @JavascriptInterface
@@ -1194,9 +1194,9 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            downloadingFabButton_kkk.setVisibility(View.VISIBLE);
+                            downloadingFabButton.setVisibility(View.VISIBLE);
 
-                            downloadingFabButton_kkk.setOnClickListener(new View.OnClickListener() {
+                            downloadingFabButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     sourceVideo(result);
@@ -1227,9 +1227,9 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            downloadingFabButton_kkk.setVisibility(View.VISIBLE);
+                            downloadingFabButton.setVisibility(View.VISIBLE);
 
-                            downloadingFabButton_kkk.setOnClickListener(new View.OnClickListener() {
+                            downloadingFabButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     sourceVideo(result);
@@ -1355,18 +1355,18 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                 if (!m3u8list.get(0).contains(".m3u8")) {
                     m3u8list.clear();
                     m3u8list.add(m3u8);
-                    if (active_kkk) {
-                        if (counter_kkk != 5) {
-                            counter_kkk += 1;
+                    if (active) {
+                        if (counter != 5) {
+                            counter += 1;
                         }
                         mDialogAdvance();
                     } else {
                         mDialogAdvance = true;
                     }
                 } else {
-                    if (active_kkk) {
-                        if (counter_kkk != 5) {
-                            counter_kkk += 1;
+                    if (active) {
+                        if (counter != 5) {
+                            counter += 1;
                         }
                         mDialogAdvance();
                     } else {
@@ -1454,21 +1454,21 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             HTML = result;
-            VIDEO_kkk.clear();
-            VIDEO_kkk = c.c(c.a(HTML), "\"(http([^\"]+)\\.mp4([^\"]+)?)\"");
+            VIDEO.clear();
+            VIDEO = c.c(c.a(HTML), "\"(http([^\"]+)\\.mp4([^\"]+)?)\"");
 
-            if (nextTry == 0 && VIDEO_kkk.size() == 0) {
+            if (nextTry == 0 && VIDEO.size() == 0) {
                 nextTry = 1;
                 runAsync(website, "get", f.e("Desktop"));
-            } else if (VIDEO_kkk.size() > 0) {
+            } else if (VIDEO.size() > 0) {
                 nextTry = 0;
                 if (prgDialog != null && prgDialog.isShowing()) {
                     prgDialog.dismiss();
                 }
-                if (active_kkk) {
+                if (active) {
                     mp4Seacher();
                 } else {
-                    mDialog_kkk = true;
+                    mDialog = true;
                 }
             } else if (!m3u8.isEmpty()) {
                 nextTry = 0;
@@ -1503,8 +1503,8 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
             saved = result.get(0).getUrl();
             nobase = "";
             m3u8 = nobase;
-            if (counter_kkk != 5) {
-                counter_kkk += 1;
+            if (counter != 5) {
+                counter += 1;
             }
             String url = saved;
             mDialogDownloader(url, "", (long) 1, "", result.get(0).getTitle());

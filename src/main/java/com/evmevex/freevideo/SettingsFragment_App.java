@@ -29,8 +29,8 @@ import net.rdrei.android.dirchooser.DirectoryChooserConfig;
  */
 public class SettingsFragment_App extends PreferenceFragmentCompat  {
     Preference rateus,sharethisapp,moreapp,path,contactme;
-    SharedPreferences preferences_kkk;
-    String folderName_kkk;
+    SharedPreferences preferences;
+    String folderName;
     private String mBaseFolderPath;
     a mPermission;
     /**
@@ -66,8 +66,8 @@ public class SettingsFragment_App extends PreferenceFragmentCompat  {
      */
     public String mBaseFolderPath(){
         String p;
-        if (!preferences_kkk.getString(getResources().getString(R.string.pref_dir),"DEFAULT").equals("DEFAULT")){
-            p = preferences_kkk.getString(getResources().getString(R.string.pref_dir),"DEFAULT");
+        if (!preferences.getString(getResources().getString(R.string.pref_dir),"DEFAULT").equals("DEFAULT")){
+            p = preferences.getString(getResources().getString(R.string.pref_dir),"DEFAULT");
             File directory = new File(p);
             if (!new File(p).exists()){
                 directory.mkdir();
@@ -76,9 +76,9 @@ public class SettingsFragment_App extends PreferenceFragmentCompat  {
 
         }else {
 
-            // On first use the path becomes external storage plus folderName_kkk. It is saved
+            // On first use the path becomes external storage plus folderName. It is saved
             // below, so later calls take the first branch.
-            p =Environment.getExternalStorageDirectory()+ File.separator + folderName_kkk;
+            p =Environment.getExternalStorageDirectory()+ File.separator + folderName;
             File directory = new File(p);
             if (!new File(p).exists()){
                 directory.mkdir();
@@ -86,7 +86,7 @@ public class SettingsFragment_App extends PreferenceFragmentCompat  {
             }
 
             try {
-                SharedPreferences.Editor preferencesEditor = preferences_kkk.edit();
+                SharedPreferences.Editor preferencesEditor = preferences.edit();
                 preferencesEditor.putString(getResources().getString(R.string.pref_dir),p);
                 preferencesEditor.apply();
             } catch (Exception e) {
@@ -127,8 +127,8 @@ public class SettingsFragment_App extends PreferenceFragmentCompat  {
         contactme = (Preference)findPreference("contactme");
         // These two fields must be set before mPermission is built. Its lambda calls
         // mBaseFolderPath, which reads both of them.
-        preferences_kkk = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
-        folderName_kkk = getResources().getString(R.string.foldername);
+        preferences = getActivity().getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
+        folderName = getResources().getString(R.string.foldername);
 
         String permissions[] = {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -149,7 +149,7 @@ public class SettingsFragment_App extends PreferenceFragmentCompat  {
                 getResources().getString(R.string.pref_notification));
         // The switch defaults to on when nothing is stored. The listener writes each change to the
         // same file and returns true so the switch accepts it.
-        notification.setChecked(preferences_kkk.getBoolean(getString(R.string.pref_notification), true));
+        notification.setChecked(preferences.getBoolean(getString(R.string.pref_notification), true));
         notification.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -165,7 +165,7 @@ public class SettingsFragment_App extends PreferenceFragmentCompat  {
 
         SwitchPreferenceCompat notificationDownloader = (SwitchPreferenceCompat) findPreference(
                 getResources().getString(R.string.pref_notificationdownloader));
-        notificationDownloader.setChecked(preferences_kkk.getBoolean(getString(R.string.pref_notificationdownloader),  true));
+        notificationDownloader.setChecked(preferences.getBoolean(getString(R.string.pref_notificationdownloader),  true));
         notificationDownloader.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {

@@ -44,16 +44,16 @@ public class recyclerview_App extends AppCompatActivity implements SearchView.On
      */
     final int CODE_REQUEST_PERMISSION_STORAGE = 123;
     a mPermission;
-    public String folderName_kkk = "";
+    public String folderName = "";
     public ArrayList<recylerview_map_adapter_frame> jData = new ArrayList<>();
     /**
      * onActivityResult uses this code and REQUEST_DIRECTORY to tell a file move apart from a
      * folder pick.
      */
-    static int ACTIVITY_CODE_REQUEST_PATH_kkk = 234;
+    static int ACTIVITY_CODE_REQUEST_PATH = 234;
     public static String filepath = "";
     Button dir;
-    SharedPreferences sharedPref_kkk;
+    SharedPreferences sharedPref;
     final int REQUEST_DIRECTORY = 8729;
 
 
@@ -116,8 +116,8 @@ public class recyclerview_App extends AppCompatActivity implements SearchView.On
     public String mBaseFolderPath() {
         String baseFolder = "";
 
-        if (!sharedPref_kkk.getString(getResources().getString(R.string.pref_dir), "DEFAULT").equals("DEFAULT")) {
-            baseFolder = sharedPref_kkk.getString(getResources().getString(R.string.pref_dir), "DEFAULT");
+        if (!sharedPref.getString(getResources().getString(R.string.pref_dir), "DEFAULT").equals("DEFAULT")) {
+            baseFolder = sharedPref.getString(getResources().getString(R.string.pref_dir), "DEFAULT");
             File folder = new File(baseFolder);
             if (!folder.exists()) {
                 folder.mkdir();
@@ -131,7 +131,7 @@ public class recyclerview_App extends AppCompatActivity implements SearchView.On
                 folder.mkdir();
             }
 
-            SharedPreferences.Editor sharedPreferenceEditor = sharedPref_kkk.edit();
+            SharedPreferences.Editor sharedPreferenceEditor = sharedPref.edit();
             sharedPreferenceEditor.putString(getResources().getString(R.string.pref_dir), baseFolder);
             sharedPreferenceEditor.apply();
         }
@@ -143,7 +143,7 @@ public class recyclerview_App extends AppCompatActivity implements SearchView.On
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == ACTIVITY_CODE_REQUEST_PATH_kkk) {
+        if (requestCode == ACTIVITY_CODE_REQUEST_PATH) {
 
             // filepath is static and must be set before the move chooser returns. With no result
             // data, nothing is moved.
@@ -162,7 +162,7 @@ public class recyclerview_App extends AppCompatActivity implements SearchView.On
         } else if (requestCode == REQUEST_DIRECTORY) {
 
             if (data != null) {
-                // This is the same preferences file as sharedPref_kkk, so mBaseFolderPath picks up
+                // This is the same preferences file as sharedPref, so mBaseFolderPath picks up
                 // the new folder at once.
                 SharedPreferences.Editor sharedPreferenceEditor = getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE).edit();
                 sharedPreferenceEditor.putString(getResources().getString(R.string.pref_dir), data.getStringExtra("selected_dir"));
@@ -211,9 +211,9 @@ public class recyclerview_App extends AppCompatActivity implements SearchView.On
             }
         });
 
-        sharedPref_kkk = getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
+        sharedPref = getSharedPreferences(getResources().getString(R.string.pref_appname), Context.MODE_PRIVATE);
 
-        folderName_kkk = getResources().getString(R.string.foldername);
+        folderName = getResources().getString(R.string.foldername);
 
         mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
         mRecyclerView.setHasFixedSize(true);
@@ -229,7 +229,7 @@ public class recyclerview_App extends AppCompatActivity implements SearchView.On
                 loadMedia();
             }
         };
-        // This must come after sharedPref_kkk and mRecyclerView are set, because the runnable
+        // This must come after sharedPref and mRecyclerView are set, because the runnable
         // calls mBaseFolderPath and loadMedia.
         mPermission = new a(permission, run, CODE_REQUEST_PERMISSION_STORAGE);
         mPermission.a(this);

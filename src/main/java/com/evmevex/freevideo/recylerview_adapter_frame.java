@@ -108,7 +108,7 @@ public class recylerview_adapter_frame extends RecyclerView.Adapter<recylerview_
                 // The host's onActivityResult moves the file named by its static filepath.
                 if (activity instanceof recyclerview_App) {
                     recyclerview_App.filepath = item.getPath();
-                    activity.startActivityForResult(chooserIntent, recyclerview_App.ACTIVITY_CODE_REQUEST_PATH_kkk);
+                    activity.startActivityForResult(chooserIntent, recyclerview_App.ACTIVITY_CODE_REQUEST_PATH);
                 } else {
                     MainActivity_App.filepath = item.getPath();
                     activity.startActivityForResult(chooserIntent, 34);

@@ -196,7 +196,7 @@ public class BrowserTest {
         until(() -> fab.getVisibility() == View.VISIBLE);
         fab.performClick();
         until(() -> dialog("fragment_downloader") instanceof mp4Searcher_App);
-        assertEquals(Arrays.asList(base + "/v/one.mp4", base + "/v/two.mp4?t=1"), act.VIDEO_kkk);
+        assertEquals(Arrays.asList(base + "/v/one.mp4", base + "/v/two.mp4?t=1"), act.VIDEO);
         assertTrue(seen.get(0).startsWith("/page ") && seen.get(0).contains("Mobile"));
         assertEquals(1, seen.size());
 
@@ -213,7 +213,7 @@ public class BrowserTest {
         Thread.sleep(700);
         shadowOf(Looper.getMainLooper()).idle();
         fab.performClick();
-        until(() -> act.VIDEO_kkk.equals(Arrays.asList(base + "/v/desk.mp4")));
+        until(() -> act.VIDEO.equals(Arrays.asList(base + "/v/desk.mp4")));
     }
 
     // J10: an m3u8 master on a page without mp4 links: a row per variant (in any order); folder-relative, host-relative and absolute

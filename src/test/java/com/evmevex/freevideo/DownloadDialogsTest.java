@@ -143,7 +143,7 @@ public class DownloadDialogsTest {
     // J9 list: rows show title/format/number, remove drops a row, a tap opens the unescaped link.
     @Test
     public void searcherListRemoveAndOpen() {
-        act.VIDEO_kkk.addAll(Arrays.asList("http:\\/\\/h.example\\/v\\/one.mp4", "http:\\/\\/h.example\\/v\\/two.mp4"));
+        act.VIDEO.addAll(Arrays.asList("http:\\/\\/h.example\\/v\\/one.mp4", "http:\\/\\/h.example\\/v\\/two.mp4"));
         act.mp4Seacher();
         mp4Searcher_App s = shown(mp4Searcher_App.class);
         RecyclerView rv = rows(s);
@@ -229,7 +229,7 @@ public class DownloadDialogsTest {
             }
             RecyclerView rv = rows(s);
             assertEquals(2, rv.getAdapter().getItemCount());
-            assertEquals(Arrays.asList(base + "/v/one.mp4", base + "/v/two.mp4"), act.VIDEO_kkk);
+            assertEquals(Arrays.asList(base + "/v/one.mp4", base + "/v/two.mp4"), act.VIDEO);
         } finally {
             server.stop(0);
         }
