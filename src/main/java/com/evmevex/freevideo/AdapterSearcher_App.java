@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evmevex.freevideo.fgb.f;
+import com.evmevex.freevideo.fgb.UrlHelpers;
 
 import java.util.ArrayList;
 
@@ -126,14 +126,14 @@ public class AdapterSearcher_App extends RecyclerView.Adapter<AdapterSearcher_Ap
 
         // Titles longer than limitCharacter are cut. For example, a 25-character result shows only
         // its first 17 characters.
-        holder.title.setText(f.a(urlCurrent).length() > limitCharacter
+        holder.title.setText(UrlHelpers.titleOf(urlCurrent).length() > limitCharacter
                                          ?
-                                         f.a(urlCurrent).substring(0,limitCharacter)
+                                         UrlHelpers.titleOf(urlCurrent).substring(0,limitCharacter)
                                          :
-                                        f.a(urlCurrent));
+                                        UrlHelpers.titleOf(urlCurrent));
 
 
-        holder.format.setText(f.b(urlCurrent));
+        holder.format.setText(UrlHelpers.extensionOf(urlCurrent));
         // Shows the zero-based adapter position, so the first row reads "0".
         holder.number.setText(String.valueOf(position));
 

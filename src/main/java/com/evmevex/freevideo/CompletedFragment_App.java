@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evmevex.freevideo.fgb.c;
+import com.evmevex.freevideo.fgb.Helpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class CompletedFragment_App extends Fragment {
         if (list != null) {
             for (File f : list) {
                 String p = f.getAbsolutePath();
-                if (!f.isDirectory() && (c.c(p) || c.e(p) || c.d(p) || c.f(p))) {
+                if (!f.isDirectory() && (Helpers.isVideo(p) || Helpers.isAudio(p) || Helpers.isImage(p) || Helpers.isGif(p))) {
                     jData.add(new recylerview_map_adapter_frame(p, f.getName(), f.lastModified()));
                 }
             }

@@ -69,9 +69,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.evmevex.freevideo.Ads_Folder.FBPreLoadAds;
 import com.evmevex.freevideo.activity_App.splash4_Page;
-import com.evmevex.freevideo.c.b;
-import com.evmevex.freevideo.fgb.c;
-import com.evmevex.freevideo.fgb.f;
+import com.evmevex.freevideo.c.VideoScript;
+import com.evmevex.freevideo.fgb.Helpers;
+import com.evmevex.freevideo.fgb.UrlHelpers;
 import com.unity3d.services.banners.IUnityBannerListener;
 import com.unity3d.services.banners.UnityBanners;
 
@@ -166,7 +166,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         findViewById(R.id.main_screen_items).setVisibility(View.GONE);
 
-        if (!c.b(url, "((http(s)?://)?(.+?\\.)?[^\\s]+\\.[A-Za-z]{1,7}(/)?)").isEmpty()) {
+        if (!Helpers.firstMatch(url, "((http(s)?://)?(.+?\\.)?[^\\s]+\\.[A-Za-z]{1,7}(/)?)").isEmpty()) {
             if (!url.contains("http")) {
                 url = "http://" + url;
             }
@@ -224,7 +224,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
         webo.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                mDialogDownloader(url, "webview", contentLength, ((f.c(mimetype) != null) ? f.c(mimetype) : ""), "");
+                mDialogDownloader(url, "webview", contentLength, ((UrlHelpers.extensionForMime(mimetype) != null) ? UrlHelpers.extensionForMime(mimetype) : ""), "");
             }
         });
         webo.setWebChromeClient(new WebChromeClient() {
@@ -259,7 +259,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (c.h(url) && !url.contains("youtube.com") && !url.contains("googlevideo.com")) {
+                if (Helpers.isVideoUrl(url) && !url.contains("youtube.com") && !url.contains("googlevideo.com")) {
                     info.add(0, new downloadinfo_App(url, view.getTitle() != null ? view.getTitle() : "Unknown", ""));
                     downloadingFabButton.setVisibility(View.VISIBLE);
                     downloadingFabButton.setOnClickListener(new View.OnClickListener() {
@@ -271,7 +271,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                 } else {
                     downloadingFabButton.setVisibility(View.GONE);
                 }
-                view.loadUrl(b.a());
+                view.loadUrl(VideoScript.reportVideos());
                 sprogress.setVisibility(View.GONE);
             }
 
@@ -295,7 +295,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                 if (request.getUrl().toString().startsWith("intent:")) {
                     return true;
                 }
-                if (c.h(request.getUrl().toString()) && !request.getUrl().toString().contains("youtube.com") && !request.getUrl().toString().contains("googlevideo.com")) {
+                if (Helpers.isVideoUrl(request.getUrl().toString()) && !request.getUrl().toString().contains("youtube.com") && !request.getUrl().toString().contains("googlevideo.com")) {
                     info.add(0, new downloadinfo_App(request.getUrl().toString(), view.getTitle() != null ? view.getTitle() : "Unknown", ""));
                     downloadingFabButton.setVisibility(View.VISIBLE);
                     downloadingFabButton.setOnClickListener(new View.OnClickListener() {
@@ -326,7 +326,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                 if (url.startsWith("intent:")) {
                     return true;
                 }
-                if (c.h(url) && !url.contains("youtube.com") && !url.contains("googlevideo.com")) {
+                if (Helpers.isVideoUrl(url) && !url.contains("youtube.com") && !url.contains("googlevideo.com")) {
                     info.add(0, new downloadinfo_App(url, view.getTitle() != null ? view.getTitle() : "Unknown", ""));
                     downloadingFabButton.setVisibility(View.VISIBLE);
                     downloadingFabButton.setOnClickListener(new View.OnClickListener() {
@@ -448,10 +448,10 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                 if (!filepath.isEmpty()) {
                     File sourcefile = new File(filepath);
                     File dest_dir = new File(intents.getStringExtra("selected_dir"));
-                    c.a(sourcefile, dest_dir, true);
+                    Helpers.moveFile(sourcefile, dest_dir, true);
                     Toast.makeText(this, "Moved Successful.", Toast.LENGTH_SHORT).show();
-                    c.b(sourcefile, this);
-                    c.a(dest_dir, this);
+                    Helpers.scanRemoved(sourcefile, this);
+                    Helpers.scanAdded(dest_dir, this);
                 } else {
                     Toast.makeText(getApplicationContext(), "Sorry we can't move file. try Other file!", Toast.LENGTH_LONG).show();
                 }
@@ -800,7 +800,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 url = v.getText().toString();
 
-                if (!c.b(url, "((http(s)?://)?(.+?\\.)?[^\\s]+\\.[A-Za-z]{1,7}(/)?)").isEmpty()) {
+                if (!Helpers.firstMatch(url, "((http(s)?://)?(.+?\\.)?[^\\s]+\\.[A-Za-z]{1,7}(/)?)").isEmpty()) {
                     if (!url.contains("http")) {
                         url = "http://" + url;
                     }
@@ -848,14 +848,14 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
 
         if (sharedPreferences.getBoolean(getResources().getString(R.string.pref_notification), true)) {
             try {
-                c.a(getResources().getString(R.string.app_name), "Click here to start download video!", R.mipmap.ic_launcher, this, MainActivity_App.class);
+                Helpers.postNotification(getResources().getString(R.string.app_name), "Click here to start download video!", R.mipmap.ic_launcher, this, MainActivity_App.class);
             } catch (Exception e) {
                 e.getStackTrace();
             }
         }
         try {
             if (!sharedFile_App.url.isEmpty()) {
-                url = f.d(sharedFile_App.url);
+                url = UrlHelpers.firstLink(sharedFile_App.url);
                 startSearching();
                 sharedFile_App.url = "";
             }
@@ -1048,7 +1048,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
             }
         } else if (id == R.id.sharethisapp) {
             String message = "best downloader for #androidapps #videodownloader \n https://play.google.com/store/apps/details?id=" + getPackageName() + " \n";
-            c.d(message, this);
+            Helpers.shareText(message, this);
         } else if (id == R.id.moreapp) {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search_app?q=pub:" + getResources().getString(R.string.dev_acc))));
@@ -1145,7 +1145,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
         super.onResume();
         try {
             if (!sharedFile_App.url.isEmpty()) {
-                url = f.d(sharedFile_App.url);
+                url = UrlHelpers.firstLink(sharedFile_App.url);
                 startSearching();
                 sharedFile_App.url = "";
             }
@@ -1189,7 +1189,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                     int ms = (int) (r.nextDouble() * 500) + 100;
                     Thread.sleep(ms);
                     final ArrayList<downloadinfo_App> result = new ArrayList<>();
-                    result.add(new downloadinfo_App(c.b(playerConfig, "(http[^\"]+)"), title, url));
+                    result.add(new downloadinfo_App(Helpers.firstMatch(playerConfig, "(http[^\"]+)"), title, url));
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1222,7 +1222,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                     Thread.sleep(ms);
 
                     final ArrayList<downloadinfo_App> result = new ArrayList<>();
-                    result.add(new downloadinfo_App(c.b(playerConfig, "(http[^\"]+)"), title, url));
+                    result.add(new downloadinfo_App(Helpers.firstMatch(playerConfig, "(http[^\"]+)"), title, url));
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1340,7 +1340,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
             super.onPostExecute(result);
             HTML = result;
             m3u8list.clear();
-            m3u8list = f.f(HTML);
+            m3u8list = UrlHelpers.playlistEntries(HTML);
             if (m3u8list.size() > 0) {
 
                 for (int j = 0; j < m3u8list.size(); j++) {
@@ -1455,11 +1455,11 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
             super.onPostExecute(result);
             HTML = result;
             VIDEO.clear();
-            VIDEO = c.c(c.a(HTML), "\"(http([^\"]+)\\.mp4([^\"]+)?)\"");
+            VIDEO = Helpers.allMatches(Helpers.unescape(HTML), "\"(http([^\"]+)\\.mp4([^\"]+)?)\"");
 
             if (nextTry == 0 && VIDEO.size() == 0) {
                 nextTry = 1;
-                runAsync(website, "get", f.e("Desktop"));
+                runAsync(website, "get", UrlHelpers.userAgent("Desktop"));
             } else if (VIDEO.size() > 0) {
                 nextTry = 0;
                 if (prgDialog != null && prgDialog.isShowing()) {
@@ -1487,7 +1487,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
     public void runAsync(String weburl, String method, String postdata) {
         website = weburl;
         if (weburl.contains("vimeo.com")) {
-            String convertedUrl = c.b(weburl, "(((?!/).)+)$");
+            String convertedUrl = Helpers.firstMatch(weburl, "(((?!/).)+)$");
             if (convertedUrl.contains("?")) {
                 convertedUrl = convertedUrl.split("\\?")[0];
             }
@@ -1499,7 +1499,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
 
     public void sourceVideo(ArrayList<downloadinfo_App> result) {
         String nobase = "";
-        if (c.h(result.get(0).getUrl())) {
+        if (Helpers.isVideoUrl(result.get(0).getUrl())) {
             saved = result.get(0).getUrl();
             nobase = "";
             m3u8 = nobase;
@@ -1515,7 +1515,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                 try {
                     prgDialog.setMessage("Loading ...");
                     prgDialog.show();
-                    runAsync(stored, "get", f.e("mobile"));
+                    runAsync(stored, "get", UrlHelpers.userAgent("mobile"));
                 } catch (Exception e) {
                 }
             }

@@ -15,8 +15,8 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
-import com.evmevex.freevideo.fgb.a;
-import com.evmevex.freevideo.fgb.c;
+import com.evmevex.freevideo.fgb.PermissionRequest;
+import com.evmevex.freevideo.fgb.Helpers;
 
 import java.io.File;
 
@@ -32,7 +32,7 @@ public class SettingsFragment_App extends PreferenceFragmentCompat  {
     SharedPreferences preferences;
     String folderName;
     private String mBaseFolderPath;
-    a mPermission;
+    PermissionRequest mPermission;
     /**
      * Request codes for the permission result and the chooser result. They must stay different,
      * because each handler matches only its own code.
@@ -135,7 +135,7 @@ public class SettingsFragment_App extends PreferenceFragmentCompat  {
         };
         // The lambda refreshes the path summary. GET_PERMISSION_FOR_DIR is the code that
         // onRequestPermissionsResult checks.
-        mPermission = new a(
+        mPermission = new PermissionRequest(
                 permissions,
                 () ->{
                     path.setSummary(mBaseFolderPath());
@@ -143,7 +143,7 @@ public class SettingsFragment_App extends PreferenceFragmentCompat  {
                 GET_PERMISSION_FOR_DIR
         );
 
-        mPermission.a(getActivity());
+        mPermission.request(getActivity());
 
         SwitchPreferenceCompat notification = (SwitchPreferenceCompat) findPreference(
                 getResources().getString(R.string.pref_notification));
@@ -208,7 +208,7 @@ public class SettingsFragment_App extends PreferenceFragmentCompat  {
             @Override
             public boolean onPreferenceClick(Preference preference) {
 
-                c.d("All video downloader for android \n https://play.google.com/store/apps/details?id=" + getActivity().getPackageName() + " \n", getActivity());
+                Helpers.shareText("All video downloader for android \n https://play.google.com/store/apps/details?id=" + getActivity().getPackageName() + " \n", getActivity());
 
                 return true;
             }

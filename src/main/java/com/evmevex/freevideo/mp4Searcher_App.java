@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evmevex.freevideo.fgb.f;
+import com.evmevex.freevideo.fgb.UrlHelpers;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class mp4Searcher_App extends DialogFragment {
                     // async.onPostExecute dismisses this progress dialog and opens the list.
                     main.prgDialog.setMessage("Loading ...");
                     main.prgDialog.show();
-                    main.runAsync(url, "get", f.e("mobile"));
+                    main.runAsync(url, "get", UrlHelpers.userAgent("mobile"));
                     dismiss();
                 }
             });

@@ -16,10 +16,10 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.evmevex.freevideo.fgb.a;
-import com.evmevex.freevideo.fgb.c;
-import com.evmevex.freevideo.fgb.d;
-import com.evmevex.freevideo.fgb.f;
+import com.evmevex.freevideo.fgb.PermissionRequest;
+import com.evmevex.freevideo.fgb.Helpers;
+import com.evmevex.freevideo.fgb.Downloads;
+import com.evmevex.freevideo.fgb.UrlHelpers;
 
 import java.io.File;
 import java.util.Locale;
@@ -31,7 +31,7 @@ import java.util.Locale;
 public class mp4downloader_App extends DialogFragment {
 
     final int REQUEST_WRITE_STORAGE = 123;
-    a mPermission;
+    PermissionRequest mPermission;
     SharedPreferences preferences;
     EditText address, name;
 
@@ -54,7 +54,7 @@ public class mp4downloader_App extends DialogFragment {
         address.setText(webadress);
         // Only an empty address (add new download) may be typed in.
         address.setEnabled(webadress == null || webadress.isEmpty());
-        name.setText(title != null && !title.isEmpty() ? title : c.a());
+        name.setText(title != null && !title.isEmpty() ? title : Helpers.newFileName());
         if (size > 1) {
             sizeText.setText(String.format(Locale.US, "%.2f MB", size / (1024f * 1024f)));
         } else {
@@ -75,8 +75,8 @@ public class mp4downloader_App extends DialogFragment {
                         downloader(url, extension);
                     }
                 };
-                mPermission = new a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, myRunnable, REQUEST_WRITE_STORAGE);
-                mPermission.a(getActivity());
+                mPermission = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, myRunnable, REQUEST_WRITE_STORAGE);
+                mPermission.request(getActivity());
             }
         });
         return rootView;
@@ -87,9 +87,9 @@ public class mp4downloader_App extends DialogFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_WRITE_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                mPermission.b(getActivity());
+                mPermission.granted(getActivity());
             } else {
-                mPermission.c(getActivity());
+                mPermission.denied(getActivity());
             }
         }
     }
@@ -99,10 +99,10 @@ public class mp4downloader_App extends DialogFragment {
      * URL's), keeps the id for the queue and closes the dialog.
      */
     public void downloader(String url, String extension) {
-        String ext = extension == null || extension.isEmpty() ? f.b(url) : (extension.startsWith(".") ? extension : "." + extension);
-        String fileName = name.getText().toString().trim().isEmpty() ? c.a() : name.getText().toString().trim();
+        String ext = extension == null || extension.isEmpty() ? UrlHelpers.extensionOf(url) : (extension.startsWith(".") ? extension : "." + extension);
+        String fileName = name.getText().toString().trim().isEmpty() ? Helpers.newFileName() : name.getText().toString().trim();
         try {
-            MainActivity_App.downloadid.add(d.a(getActivity(), url,
+            MainActivity_App.downloadid.add(Downloads.enqueue(getActivity(), url,
                     mBaseFolderPath() + File.separator + fileName + ext,
                     preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader), true)));
             Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();

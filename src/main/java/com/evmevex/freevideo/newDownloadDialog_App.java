@@ -28,10 +28,10 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.evmevex.freevideo.fgb.a;
-import com.evmevex.freevideo.fgb.c;
-import com.evmevex.freevideo.fgb.d;
-import com.evmevex.freevideo.fgb.f;
+import com.evmevex.freevideo.fgb.PermissionRequest;
+import com.evmevex.freevideo.fgb.Helpers;
+import com.evmevex.freevideo.fgb.Downloads;
+import com.evmevex.freevideo.fgb.UrlHelpers;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -104,7 +104,7 @@ public class newDownloadDialog_App extends DialogFragment{
      * This request code lets onRequestPermissionsResult pick out the storage request.
      */
     final int REQUEST_WRITE_STORAGE = 123;
-    a mPermission;
+    PermissionRequest mPermission;
 
     public newDownloadDialog_App(){
 
@@ -258,26 +258,26 @@ public class newDownloadDialog_App extends DialogFragment{
 
             if(i == 0){
                 linearimage1.setVisibility(View.VISIBLE);
-                // The field is prefilled with c.a() followed by the slot index, for example "0"
+                // The field is prefilled with Helpers.newFileName() followed by the slot index, for example "0"
                 // for the first slot. downloader uses this text as the file name.
-                editimage1.setText(c.a() + String.valueOf(i));
+                editimage1.setText(Helpers.newFileName() + String.valueOf(i));
             }
             else if(i == 1){
                 linearimage2.setVisibility(View.VISIBLE);
 
-                editimage2.setText(c.a() + String.valueOf(i));
+                editimage2.setText(Helpers.newFileName() + String.valueOf(i));
 
             }
             else if(i == 2){
                 linearimage3.setVisibility(View.VISIBLE);
 
-                editimage3.setText(c.a() + String.valueOf(i));
+                editimage3.setText(Helpers.newFileName() + String.valueOf(i));
 
             }
             else if(i == 3){
                 linearimage4.setVisibility(View.VISIBLE);
 
-                editimage4.setText(c.a() + String.valueOf(i));
+                editimage4.setText(Helpers.newFileName() + String.valueOf(i));
 
             }
         }
@@ -286,19 +286,19 @@ public class newDownloadDialog_App extends DialogFragment{
             if(i == 0){
                 linearvideo1.setVisibility(View.VISIBLE);
 
-                editvideo1.setText(c.a() + String.valueOf(i));
+                editvideo1.setText(Helpers.newFileName() + String.valueOf(i));
 
             }
             else if(i == 1){
                 linearvideo2.setVisibility(View.VISIBLE);
 
-                editvideo2.setText(c.a() + String.valueOf(i));
+                editvideo2.setText(Helpers.newFileName() + String.valueOf(i));
 
             }
             else if(i == 2){
                 linearvideo3.setVisibility(View.VISIBLE);
 
-                editvideo3.setText(c.a() + String.valueOf(i));
+                editvideo3.setText(Helpers.newFileName() + String.valueOf(i));
 
             }
         }
@@ -333,10 +333,10 @@ public class newDownloadDialog_App extends DialogFragment{
                 // mPermission is replaced on every tap. The permission result is delivered to
                 // whichever request was created last, and that runnable is the one it acts on.
                 mPermission =
-                        new a(
+                        new PermissionRequest(
                                 new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, myRunnable, REQUEST_WRITE_STORAGE);
                 
-                mPermission.a(getActivity());
+                mPermission.request(getActivity());
 
             }
         });
@@ -353,10 +353,10 @@ public class newDownloadDialog_App extends DialogFragment{
                 };
 
                 mPermission =
-                        new a(
+                        new PermissionRequest(
                                 new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, myRunnable, REQUEST_WRITE_STORAGE);
 
-                mPermission.a(getActivity());
+                mPermission.request(getActivity());
 
 
             }
@@ -374,10 +374,10 @@ public class newDownloadDialog_App extends DialogFragment{
                 };
 
                 mPermission =
-                        new a(
+                        new PermissionRequest(
                                 new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, myRunnable, REQUEST_WRITE_STORAGE);
 
-                mPermission.a(getActivity());
+                mPermission.request(getActivity());
 
 
             }
@@ -395,10 +395,10 @@ public class newDownloadDialog_App extends DialogFragment{
                 };
 
                 mPermission =
-                        new a(
+                        new PermissionRequest(
                                 new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, myRunnable, REQUEST_WRITE_STORAGE);
 
-                mPermission.a(getActivity());
+                mPermission.request(getActivity());
 
 
             }
@@ -445,10 +445,10 @@ public class newDownloadDialog_App extends DialogFragment{
                 };
 
                 mPermission =
-                        new a(
+                        new PermissionRequest(
                                 new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, myRunnable, REQUEST_WRITE_STORAGE);
 
-                mPermission.a(getActivity());
+                mPermission.request(getActivity());
             }
         });
 
@@ -465,10 +465,10 @@ public class newDownloadDialog_App extends DialogFragment{
                 };
 
                 mPermission =
-                        new a(
+                        new PermissionRequest(
                                 new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, myRunnable, REQUEST_WRITE_STORAGE);
 
-                mPermission.a(getActivity());
+                mPermission.request(getActivity());
             }
         });
 
@@ -484,10 +484,10 @@ public class newDownloadDialog_App extends DialogFragment{
                 };
 
                 mPermission =
-                        new a(
+                        new PermissionRequest(
                                 new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, myRunnable, REQUEST_WRITE_STORAGE);
 
-                mPermission.a(getActivity());
+                mPermission.request(getActivity());
             }
         });
 
@@ -505,10 +505,10 @@ public class newDownloadDialog_App extends DialogFragment{
                 };
 
                 mPermission =
-                        new a(
+                        new PermissionRequest(
                                 new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, myRunnable, REQUEST_WRITE_STORAGE);
 
-                mPermission.a(getActivity());
+                mPermission.request(getActivity());
             }
         });
         watch2.setOnClickListener(new View.OnClickListener() {
@@ -525,10 +525,10 @@ public class newDownloadDialog_App extends DialogFragment{
                 };
 
                 mPermission =
-                        new a(
+                        new PermissionRequest(
                                 new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, myRunnable, REQUEST_WRITE_STORAGE);
 
-                mPermission.a(getActivity());
+                mPermission.request(getActivity());
             }
         });
         watch3.setOnClickListener(new View.OnClickListener() {
@@ -545,10 +545,10 @@ public class newDownloadDialog_App extends DialogFragment{
                 };
 
                 mPermission =
-                        new a(
+                        new PermissionRequest(
                                 new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, myRunnable, REQUEST_WRITE_STORAGE);
 
-                mPermission.a(getActivity());
+                mPermission.request(getActivity());
             }
         });
 
@@ -565,7 +565,7 @@ public class newDownloadDialog_App extends DialogFragment{
 
                         // The path is built once, when the download starts. The stop, open, share
                         // and delete buttons for this slot all reuse it.
-                        pathm3u81 = mBaseFolderPath() + File.separator + c.a() + ".mp4";
+                        pathm3u81 = mBaseFolderPath() + File.separator + Helpers.newFileName() + ".mp4";
                         progressbar1.setMax(100);
                         progressbar1.setProgress(0);
 
@@ -579,10 +579,10 @@ public class newDownloadDialog_App extends DialogFragment{
                 };
 
                 mPermission =
-                        new a(
+                        new PermissionRequest(
                                 new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, myRunnable, REQUEST_WRITE_STORAGE);
 
-                mPermission.a(getActivity());
+                mPermission.request(getActivity());
 
             }
         });
@@ -598,7 +598,7 @@ public class newDownloadDialog_App extends DialogFragment{
                         btnleanerm3u82.setVisibility(View.GONE);
                         progressleanerm3u82.setVisibility(View.VISIBLE);
 
-                        pathm3u82 = mBaseFolderPath() + File.separator + c.a() + ".mp4";
+                        pathm3u82 = mBaseFolderPath() + File.separator + Helpers.newFileName() + ".mp4";
                         progressbar2.setMax(100);
                         progressbar2.setProgress(0);
 
@@ -610,10 +610,10 @@ public class newDownloadDialog_App extends DialogFragment{
                 };
 
                 mPermission =
-                        new a(
+                        new PermissionRequest(
                                 new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, myRunnable, REQUEST_WRITE_STORAGE);
 
-                mPermission.a(getActivity());
+                mPermission.request(getActivity());
 
             }
         });
@@ -629,7 +629,7 @@ public class newDownloadDialog_App extends DialogFragment{
                         btnleanerm3u83.setVisibility(View.GONE);
                         progressleanerm3u83.setVisibility(View.VISIBLE);
 
-                        pathm3u83 = mBaseFolderPath() + File.separator + c.a() + ".mp4";
+                        pathm3u83 = mBaseFolderPath() + File.separator + Helpers.newFileName() + ".mp4";
                         progressbar3.setMax(100);
                         progressbar3.setProgress(0);
 
@@ -641,10 +641,10 @@ public class newDownloadDialog_App extends DialogFragment{
                 };
 
                 mPermission =
-                        new a(
+                        new PermissionRequest(
                                 new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, myRunnable, REQUEST_WRITE_STORAGE);
 
-                mPermission.a(getActivity());
+                mPermission.request(getActivity());
 
             }
         });
@@ -704,42 +704,42 @@ public class newDownloadDialog_App extends DialogFragment{
         openm3u81.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c.a(pathm3u81, getActivity());
+                Helpers.openFile(pathm3u81, getActivity());
             }
         });
 
         openm3u82.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c.a(pathm3u82, getActivity());
+                Helpers.openFile(pathm3u82, getActivity());
             }
         });
 
         openm3u83.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c.a(pathm3u83, getActivity());
+                Helpers.openFile(pathm3u83, getActivity());
             }
         });
 
         sharem3u81.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c.c(pathm3u81, getActivity());
+                Helpers.shareFile(pathm3u81, getActivity());
             }
         });
 
         sharem3u82.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c.c(pathm3u82, getActivity());
+                Helpers.shareFile(pathm3u82, getActivity());
             }
         });
 
         sharem3u83.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c.c(pathm3u83, getActivity());
+                Helpers.shareFile(pathm3u83, getActivity());
             }
         });
 
@@ -842,10 +842,10 @@ public class newDownloadDialog_App extends DialogFragment{
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // On a grant, b is called on the pending request; on a denial, c is called.
                     // Results with any other request code are ignored.
-                    mPermission.b(getActivity());
+                    mPermission.granted(getActivity());
 
                 } else {
-                    mPermission.c(getActivity());
+                    mPermission.denied(getActivity());
                 }
                 return;
         }
@@ -866,11 +866,11 @@ public class newDownloadDialog_App extends DialogFragment{
         }
 
         try{
-                // The text in the row's field becomes the file name, with the extension from f.b
-                // appended. An empty field falls back to c.a().
-                MainActivity_App.downloadid.add(d.a(getActivity(),
+                // The text in the row's field becomes the file name, with the extension from UrlHelpers.extensionOf
+                // appended. An empty field falls back to Helpers.newFileName().
+                MainActivity_App.downloadid.add(Downloads.enqueue(getActivity(),
                         download_file_url,
-                        !edittext.getText().toString().isEmpty() ? mBaseFolderPath() + File.separator + edittext.getText().toString() + f.b(download_file_url) : mBaseFolderPath() + File.separator + c.a() + f.b(download_file_url),
+                        !edittext.getText().toString().isEmpty() ? mBaseFolderPath() + File.separator + edittext.getText().toString() + UrlHelpers.extensionOf(download_file_url) : mBaseFolderPath() + File.separator + Helpers.newFileName() + UrlHelpers.extensionOf(download_file_url),
                         preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader),  true)));
 
                 if(isVisible()) Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();
@@ -886,12 +886,12 @@ public class newDownloadDialog_App extends DialogFragment{
 
         }catch (Exception e){
 
-            // Any failure in the first attempt is retried once with the c.a() name, ignoring the
+            // Any failure in the first attempt is retried once with the Helpers.newFileName() name, ignoring the
             // field. This covers a typed name that cannot be used as a file path.
             try{
-                MainActivity_App.downloadid.add(d.a(getActivity(),
+                MainActivity_App.downloadid.add(Downloads.enqueue(getActivity(),
                         download_file_url,
-                        mBaseFolderPath() + File.separator + c.a() + f.b(download_file_url),
+                        mBaseFolderPath() + File.separator + Helpers.newFileName() + UrlHelpers.extensionOf(download_file_url),
                         preferences.getBoolean(getResources().getString(R.string.pref_notificationdownloader),  true)));
 
                 if(isVisible()) Toast.makeText(getActivity(), "Download started ...", Toast.LENGTH_LONG).show();
@@ -1026,9 +1026,9 @@ public class newDownloadDialog_App extends DialogFragment{
                     String masterM3u8 = responseString;
 
 
-                    // Only entries returned by f.f are fetched. An empty result ends the task with
+                    // Only entries returned by UrlHelpers.playlistEntries are fetched. An empty result ends the task with
                     // "", which shows the failure toast.
-                    ArrayList<String> stringArrayList = f.f(masterM3u8);
+                    ArrayList<String> stringArrayList = UrlHelpers.playlistEntries(masterM3u8);
 
 
                     if (!(stringArrayList.size() > 0)) return "";
@@ -1169,7 +1169,7 @@ public class newDownloadDialog_App extends DialogFragment{
                 linearOne.setVisibility(View.GONE);
                 linearTwo.setVisibility(View.VISIBLE);
 
-                c.a(new File(pathtosave), getActivity());
+                Helpers.scanAdded(new File(pathtosave), getActivity());
                 if(isVisible()) Toast.makeText(getActivity(), "Downloaded Successful.", Toast.LENGTH_LONG).show();
 
 

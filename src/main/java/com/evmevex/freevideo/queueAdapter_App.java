@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evmevex.freevideo.fgb.c;
+import com.evmevex.freevideo.fgb.Helpers;
 
 import java.util.ArrayList;
 
@@ -136,7 +136,7 @@ public class queueAdapter_App extends RecyclerView.Adapter<queueAdapter_App.View
                                 }
 
                                 path.setText(local_uri);
-                                megabyte.setText(c.a(dl_progress, position));
+                                megabyte.setText(Helpers.sizeText(dl_progress, position));
                                 percentage.setText(String.valueOf(dl_progress) + "%");
                                 progress.setProgress(dl_progress);
                             }

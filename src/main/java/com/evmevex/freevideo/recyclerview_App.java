@@ -21,8 +21,8 @@ import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evmevex.freevideo.fgb.a;
-import com.evmevex.freevideo.fgb.c;
+import com.evmevex.freevideo.fgb.PermissionRequest;
+import com.evmevex.freevideo.fgb.Helpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class recyclerview_App extends AppCompatActivity implements SearchView.On
      * Storage-permission request code; onRequestPermissionsResult matches on it.
      */
     final int CODE_REQUEST_PERMISSION_STORAGE = 123;
-    a mPermission;
+    PermissionRequest mPermission;
     public String folderName = "";
     public ArrayList<recylerview_map_adapter_frame> jData = new ArrayList<>();
     /**
@@ -80,7 +80,7 @@ public class recyclerview_App extends AppCompatActivity implements SearchView.On
 
         if (list != null) {
             for (File f : list) {
-                if (!f.isDirectory() && (c.c(f.getAbsolutePath()) || c.e(f.getAbsolutePath()) || c.d(f.getAbsolutePath()) || c.f(f.getAbsolutePath()))) {
+                if (!f.isDirectory() && (Helpers.isVideo(f.getAbsolutePath()) || Helpers.isAudio(f.getAbsolutePath()) || Helpers.isImage(f.getAbsolutePath()) || Helpers.isGif(f.getAbsolutePath()))) {
                     recylerview_map_adapter_frame mItem = new recylerview_map_adapter_frame(f.getAbsolutePath(), f.getName(), Long.valueOf(f.lastModified()));
                     jData.add(mItem);
                 }
@@ -153,11 +153,11 @@ public class recyclerview_App extends AppCompatActivity implements SearchView.On
                 File sourceLocation = new File(filepath);
                 File targetLocation = new File(data.getStringExtra("selected_dir"));
 
-                c.a(sourceLocation, targetLocation, Boolean.TRUE);
+                Helpers.moveFile(sourceLocation, targetLocation, Boolean.TRUE);
                 loadMedia();
                 Toast.makeText(this, "Moved Successful.", Toast.LENGTH_SHORT).show();
-                c.b(sourceLocation, this);
-                c.a(targetLocation, this);
+                Helpers.scanRemoved(sourceLocation, this);
+                Helpers.scanAdded(targetLocation, this);
             }
         } else if (requestCode == REQUEST_DIRECTORY) {
 
@@ -206,8 +206,8 @@ public class recyclerview_App extends AppCompatActivity implements SearchView.On
                     }
                 };
                 // The picker opens only through the storage-permission helper.
-                mPermission = new a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, dirRunnable, CODE_REQUEST_PERMISSION_STORAGE);
-                mPermission.a(recyclerview_App.this);
+                mPermission = new PermissionRequest(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, dirRunnable, CODE_REQUEST_PERMISSION_STORAGE);
+                mPermission.request(recyclerview_App.this);
             }
         });
 
@@ -231,8 +231,8 @@ public class recyclerview_App extends AppCompatActivity implements SearchView.On
         };
         // This must come after sharedPref and mRecyclerView are set, because the runnable
         // calls mBaseFolderPath and loadMedia.
-        mPermission = new a(permission, run, CODE_REQUEST_PERMISSION_STORAGE);
-        mPermission.a(this);
+        mPermission = new PermissionRequest(permission, run, CODE_REQUEST_PERMISSION_STORAGE);
+        mPermission.request(this);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class recyclerview_App extends AppCompatActivity implements SearchView.On
 
                         @Override
                         public void run() {
-                            mPermission.c(recyclerview_App.this);
+                            mPermission.denied(recyclerview_App.this);
                         }
                     }, 500);
 

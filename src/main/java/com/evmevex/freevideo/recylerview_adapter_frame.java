@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evmevex.freevideo.fgb.c;
+import com.evmevex.freevideo.fgb.Helpers;
 
 import net.rdrei.android.dirchooser.DirectoryChooserActivity;
 import net.rdrei.android.dirchooser.DirectoryChooserConfig;
@@ -64,14 +64,14 @@ public class recylerview_adapter_frame extends RecyclerView.Adapter<recylerview_
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.a(item.getPath(), activity);
+                Helpers.openFile(item.getPath(), activity);
             }
         });
 
         holder.share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.c(item.getPath(), activity);
+                Helpers.shareFile(item.getPath(), activity);
             }
         });
 
@@ -87,7 +87,7 @@ public class recylerview_adapter_frame extends RecyclerView.Adapter<recylerview_
             public void onClick(View v) {
                 File file = new File(item.getPath());
                 if (file.delete()) {
-                    c.b(file, activity);
+                    Helpers.scanRemoved(file, activity);
                     int pos = mData.indexOf(item);
                     mData.remove(pos);
                     notifyItemRemoved(pos);
@@ -141,8 +141,8 @@ public class recylerview_adapter_frame extends RecyclerView.Adapter<recylerview_
                         if (newFile.exists()) {
                             Toast.makeText(activity, "This name is already taken!", Toast.LENGTH_SHORT).show();
                         } else if (file.renameTo(newFile)) {
-                            c.b(file, activity);
-                            c.a(newFile, activity);
+                            Helpers.scanRemoved(file, activity);
+                            Helpers.scanAdded(newFile, activity);
                             if (activity instanceof recyclerview_App) {
                                 ((recyclerview_App) activity).renameFromDialog();
                             } else {

@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 
-import com.evmevex.freevideo.fgb.f;
+import com.evmevex.freevideo.fgb.UrlHelpers;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -208,7 +208,7 @@ public class BrowserTest {
         until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("not able to find your Video"));
         assertTrue(seen.get(1).contains("Mobile") && seen.get(2).startsWith("/empty ") && !seen.get(2).contains("Mobile"));
 
-        pages.put("/desk " + f.e("Desktop"), "<a href=\"" + base + "/v/desk.mp4\">d</a>");
+        pages.put("/desk " + UrlHelpers.userAgent("Desktop"), "<a href=\"" + base + "/v/desk.mp4\">d</a>");
         act.onVSI("{\"src\":\"blob:" + base + "/b3\"}", "Desk", base + "/desk");
         Thread.sleep(700);
         shadowOf(Looper.getMainLooper()).idle();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evmevex.freevideo.fgb.f;
+import com.evmevex.freevideo.fgb.UrlHelpers;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -134,7 +134,7 @@ public class DownloadDialogsTest {
         browse();
         shadowOf(act.webo).getDownloadListener().onDownloadStart("http://h.example/get?id=7", "UA", "", "video/mp4", 5L * 1024 * 1024);
         mp4downloader_App d = shown(mp4downloader_App.class);
-        assertEquals(f.c("video/mp4"), d.getArguments().getString("extension"));
+        assertEquals(UrlHelpers.extensionForMime("video/mp4"), d.getArguments().getString("extension"));
         assertEquals("5.00 MB", text(d, R.id.mp4downloader_size));
         d.getView().findViewById(R.id.mp4downloader_download).performClick();
         assertTrue(shadowOf(request(MainActivity_App.downloadid.get(0))).getDestination().getPath().endsWith(".mp4"));
@@ -150,7 +150,7 @@ public class DownloadDialogsTest {
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals(".mp4", row(rv, 0, R.id.format));
         assertEquals("1", row(rv, 1, R.id.number));
-        String t = f.a("http:\\/\\/h.example\\/v\\/two.mp4");
+        String t = UrlHelpers.titleOf("http:\\/\\/h.example\\/v\\/two.mp4");
         assertEquals(t.substring(0, Math.min(17, t.length())), row(rv, 1, R.id.title));
         View remove = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove);
         remove.performClick();

@@ -24,7 +24,7 @@ import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evmevex.freevideo.fgb.d;
+import com.evmevex.freevideo.fgb.Downloads;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
@@ -118,7 +118,7 @@ public class ScreensTest {
         DownloadManager dm = app.getSystemService(DownloadManager.class);
         long[] id = new long[3];
         for (int i = 0; i < 3; i++) {
-            id[i] = d.a(m, "https://example.org/v" + i + ".mp4", new File(app.getFilesDir(), "v" + i + ".mp4").getPath(), false);
+            id[i] = Downloads.enqueue(m, "https://example.org/v" + i + ".mp4", new File(app.getFilesDir(), "v" + i + ".mp4").getPath(), false);
             MainActivity_App.downloadid.add(id[i]);
             ShadowDownloadManager.ShadowRequest r = shadowOf(shadowOf(dm).getRequest(id[i]));
             r.setStatus(DownloadManager.STATUS_RUNNING);

@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 /**
  * Text, file and media helpers shared by the screens.
  */
-public class c {
+public class Helpers {
 
     private static final List<String> VIDEO = Arrays.asList("mp4", "webm", "3gp", "mkv", "mov", "flv", "avi", "m4v", "wmv", "mpg", "mpeg");
     private static final List<String> IMAGE = Arrays.asList("jpg", "jpeg", "png", "webp", "bmp", "heic");
@@ -43,7 +43,7 @@ public class c {
     private static long lastStamp;
 
     /** Group 1 of the first match of regex in text, or "" when there is none. */
-    public static String b(String text, String regex) {
+    public static String firstMatch(String text, String regex) {
         if (text == null) {
             return "";
         }
@@ -55,7 +55,7 @@ public class c {
     }
 
     /** Group 1 of every match of regex in text, each once, in page order. */
-    public static ArrayList<String> c(String text, String regex) {
+    public static ArrayList<String> allMatches(String text, String regex) {
         ArrayList<String> found = new ArrayList<>();
         if (text == null) {
             return found;
@@ -75,7 +75,7 @@ public class c {
      * (\/, \", \u0026 ...) and HTML quote entities, and turns single quotes into double quotes,
      * so that 'http:\/\/h\/v.mp4' and &quot;http://h/v.mp4&quot; both read "http://h/v.mp4".
      */
-    public static String a(String html) {
+    public static String unescape(String html) {
         if (html == null) {
             return "";
         }
@@ -95,7 +95,7 @@ public class c {
     }
 
     /** True for the address of a video file (.mp4, .webm, ...), judged by its path; false for streams (.m3u8). */
-    public static boolean h(String url) {
+    public static boolean isVideoUrl(String url) {
         if (url == null) {
             return false;
         }
@@ -111,22 +111,22 @@ public class c {
     }
 
     /** A video file. */
-    public static boolean c(String path) {
+    public static boolean isVideo(String path) {
         return VIDEO.contains(extension(path));
     }
 
     /** A still image. */
-    public static boolean d(String path) {
+    public static boolean isImage(String path) {
         return IMAGE.contains(extension(path));
     }
 
     /** An audio file. */
-    public static boolean e(String path) {
+    public static boolean isAudio(String path) {
         return AUDIO.contains(extension(path));
     }
 
     /** An animated GIF. */
-    public static boolean f(String path) {
+    public static boolean isGif(String path) {
         return "gif".equals(extension(path));
     }
 
@@ -134,7 +134,7 @@ public class c {
      * Moves src into dir (renaming when possible, else copying and deleting); with move false it
      * only copies. Returns whether the file is now in dir.
      */
-    public static boolean a(File src, File dir, boolean move) {
+    public static boolean moveFile(File src, File dir, boolean move) {
         if (!src.isFile()) {
             return false;
         }
@@ -163,7 +163,7 @@ public class c {
     }
 
     /** Tells the media store that a file (or the files of a folder) came. */
-    public static void a(File file, Context context) {
+    public static void scanAdded(File file, Context context) {
         ArrayList<String> paths = new ArrayList<>();
         File[] list = file.isDirectory() ? file.listFiles() : new File[]{file};
         if (list != null) {
@@ -179,12 +179,12 @@ public class c {
     }
 
     /** Tells the media store that a file went: scanning a path that no longer exists drops its entry. */
-    public static void b(File file, Context context) {
+    public static void scanRemoved(File file, Context context) {
         MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{file.getAbsolutePath()}, null, null);
     }
 
     /** Posts a notification that opens the activity target. */
-    public static void a(String title, String text, int icon, Context context, Class<?> target) {
+    public static void postNotification(String title, String text, int icon, Context context, Class<?> target) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, title, NotificationManager.IMPORTANCE_DEFAULT));
@@ -203,7 +203,7 @@ public class c {
     }
 
     /** Shares text through the system chooser. */
-    public static void d(String text, Context context) {
+    public static void shareText(String text, Context context) {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_TEXT, text);
@@ -215,14 +215,14 @@ public class c {
     }
 
     /** A new file-name stem, "video_" plus a time stamp, different on every call. */
-    public static synchronized String a() {
+    public static synchronized String newFileName() {
         long stamp = Math.max(System.currentTimeMillis(), lastStamp + 1);
         lastStamp = stamp;
         return "video_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date(stamp));
     }
 
     /** Opens a file in an app that views its type. */
-    public static void a(String path, Activity activity) {
+    public static void openFile(String path, Activity activity) {
         Intent view = new Intent(Intent.ACTION_VIEW);
         view.setDataAndType(fileUri(path), mime(path));
         view.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -234,7 +234,7 @@ public class c {
     }
 
     /** Shares a file through the system chooser. */
-    public static void c(String path, Activity activity) {
+    public static void shareFile(String path, Activity activity) {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType(mime(path));
         send.putExtra(Intent.EXTRA_STREAM, fileUri(path));
@@ -247,7 +247,7 @@ public class c {
     }
 
     /** The size text of a queue row: "1.00 MB / 4.00 MB" for 25 percent of 4 MB. */
-    public static String a(int percent, long totalBytes) {
+    public static String sizeText(int percent, long totalBytes) {
         double total = totalBytes / (1024.0 * 1024.0);
         return String.format(Locale.US, "%.2f MB / %.2f MB", total * percent / 100.0, total);
     }
@@ -266,7 +266,7 @@ public class c {
         if (type != null) {
             return type;
         }
-        return c(path) ? "video/*" : d(path) || f(path) ? "image/*" : e(path) ? "audio/*" : "*/*";
+        return isVideo(path) ? "video/*" : isImage(path) || isGif(path) ? "image/*" : isAudio(path) ? "audio/*" : "*/*";
     }
 
     // A file:// Uri; the app has no FileProvider, so the VM policy that forbids handing file://

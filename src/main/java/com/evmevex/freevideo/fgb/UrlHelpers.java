@@ -11,10 +11,10 @@ import java.util.regex.Pattern;
 /**
  * URL and text helpers.
  */
-public class f {
+public class UrlHelpers {
 
     /** A title from a URL: its last path segment, decoded, without extension ("My Clip" for .../My%20Clip.mp4?x=1). */
-    public static String a(String url) {
+    public static String titleOf(String url) {
         String name = lastSegment(url);
         int dot = name.lastIndexOf('.');
         if (dot > 0) {
@@ -25,7 +25,7 @@ public class f {
     }
 
     /** The URL's file extension with its dot, lower case; ".mp4" when it has none. */
-    public static String b(String url) {
+    public static String extensionOf(String url) {
         String name = lastSegment(url);
         int dot = name.lastIndexOf('.');
         if (dot >= 0 && name.substring(dot + 1).matches("[A-Za-z0-9]{1,5}")) {
@@ -35,7 +35,7 @@ public class f {
     }
 
     /** The file extension (without dot) for a MIME type, or null when unknown. */
-    public static String c(String mime) {
+    public static String extensionForMime(String mime) {
         if (mime == null) {
             return null;
         }
@@ -43,7 +43,7 @@ public class f {
     }
 
     /** The first http(s) link in shared text; the trimmed text itself when it holds none. */
-    public static String d(String text) {
+    public static String firstLink(String text) {
         if (text == null) {
             return "";
         }
@@ -55,7 +55,7 @@ public class f {
     }
 
     /** The user agent of a phone browser for "mobile", else of a desktop browser. */
-    public static String e(String kind) {
+    public static String userAgent(String kind) {
         if ("mobile".equalsIgnoreCase(kind)) {
             return "Mozilla/5.0 (Linux; Android 10; Pixel 3) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/83.0.4103.106 Mobile Safari/537.36";
         }
@@ -63,7 +63,7 @@ public class f {
     }
 
     /** The entry lines of an m3u8 playlist (segments or variant playlists), in order. */
-    public static ArrayList<String> f(String playlist) {
+    public static ArrayList<String> playlistEntries(String playlist) {
         ArrayList<String> entries = new ArrayList<>();
         if (playlist == null) {
             return entries;

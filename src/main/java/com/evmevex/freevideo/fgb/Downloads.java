@@ -9,14 +9,14 @@ import java.io.File;
 /**
  * Hands a download to the system DownloadManager.
  */
-public class d {
+public class Downloads {
 
     /**
      * Enqueues url into the file at path, titled with the file name. With notify the system
      * also announces the finished download; without it the notification shows only while
      * running (hiding it fully needs DOWNLOAD_WITHOUT_NOTIFICATION). Returns the download id.
      */
-    public static long a(Context context, String url, String path, boolean notify) {
+    public static long enqueue(Context context, String url, String path, boolean notify) {
         File file = new File(path);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setTitle(file.getName());

@@ -4,7 +4,7 @@ package com.evmevex.freevideo.c;
  * The script the browser runs on every loaded page to report its videos to the "set"
  * JavaScript interface (MainActivity_App.onVSI / onVSSI).
  */
-public class b {
+public class VideoScript {
 
     /**
      * A javascript: URL. For each video element of the page (and of same-origin frames) it
@@ -13,7 +13,7 @@ public class b {
      * where the element itself has no plain address). title and url are those of the document
      * holding the video, so the app can fetch that page.
      */
-    public static String a() {
+    public static String reportVideos() {
         return "javascript:(function () {"
                 + "  function report(doc) {"
                 + "    var videos = doc.getElementsByTagName('video');"
