@@ -38,7 +38,7 @@ public class DownloadingFragment_App extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.recycler_queue, container, false);
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.my_recycler_queue);
+        mRecyclerView = v.findViewById(R.id.my_recycler_queue);
         // Content changes do not resize the RecyclerView, so it skips re-measuring on item
         // updates.
         mRecyclerView.setHasFixedSize(true);

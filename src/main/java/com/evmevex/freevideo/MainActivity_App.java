@@ -92,6 +92,7 @@ import java.util.Random;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
+import net.rdrei.android.dirchooser.DirectoryChooserActivity;
 
 @SuppressWarnings("all")
 public class MainActivity_App extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
@@ -193,7 +194,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
     public void loadWebView(String website) {
         webo.setVisibility(View.VISIBLE);
         bar.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT <= 17) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             String ua = "Mozilla/5.0 (Linux; Android 5.0; Nexus 5 Build/LPX13D) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/38.0.2125.102 Mobile Safari/537.36";
             webo.getSettings().setUserAgentString(ua);
         }
@@ -209,7 +210,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
         webo.getSettings().setAppCacheEnabled(false);
         webo.getSettings().setSupportMultipleWindows(true);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webo.getSettings().setDisplayZoomControls(false);
         }
 
@@ -218,7 +219,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
         webo.getSettings().setAppCacheMaxSize(1024*1024*8);
         webo.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         webo.requestFocus(View.FOCUS_DOWN);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webo.getSettings().setLoadsImagesAutomatically(true);
         }
         webo.setDownloadListener(new DownloadListener() {
@@ -394,16 +395,16 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
 
     }
 
-    public void mDialogDownloader(String url, String wh, Long si, String ext, String title) {
+    public void mDialogDownloader(String url, String fromWeb, Long size, String ext, String title) {
         Fragment fr = getSupportFragmentManager().findFragmentByTag("fragment_downloader");
-        if ((!url.isEmpty() || wh.equals("addnewdownload")) && fr == null) { // prevent dialog duplications
+        if ((!url.isEmpty() || fromWeb.equals("addnewdownload")) && fr == null) { // prevent dialog duplications
             FragmentManager fm = getSupportFragmentManager();
             mp4downloader_App editNameDialogFragment = new mp4downloader_App();
             Bundle args = new Bundle();
             args.putString("webadress", url);
             args.putString("id", "");
-            args.putString("fromWeb", wh);
-            args.putLong("size", si);
+            args.putString("fromWeb", fromWeb);
+            args.putLong("size", size);
             args.putString("extension", ext);
             args.putString("title", title);
             editNameDialogFragment.setArguments(args);
@@ -444,7 +445,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
     public void onActivityResult(int requestCode, int resultCode, Intent intents) {
         super.onActivityResult(requestCode, resultCode, intents);
         if (requestCode == 34) {
-            if (resultCode == 1) {
+            if (resultCode == DirectoryChooserActivity.RESULT_CODE_DIR_SELECTED) {
                 if (!filepath.isEmpty()) {
                     File sourcefile = new File(filepath);
                     File dest_dir = new File(intents.getStringExtra("selected_dir"));
@@ -770,7 +771,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
             }
         });
 
-        final SharedPreferences sharedPreferences = getSharedPreferences(getResources().getString(R.string.pref_appname), 0);
+        final SharedPreferences sharedPreferences = getSharedPreferences(getResources().getString(R.string.pref_appname), MODE_PRIVATE);
 
         if (sharedPreferences.getBoolean("isFistTime", true)) {
             String foldername = getResources().getString(R.string.foldername);
@@ -1019,7 +1020,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
             loadWebView("about:blank");
             search.setText("");
         } else if (id == R.id.addnewdownload) {
-            mDialogDownloader("", "addnewdownload", (long) 1, "", "");
+            mDialogDownloader("", "addnewdownload", 1L, "", "");
         } else if (id == R.id.mp4searcher) {
             FragmentManager fm = getSupportFragmentManager();
             mp4Searcher_App editNameDialogFragment = new mp4Searcher_App();
@@ -1484,7 +1485,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
         }
     }
 
-    public void runAsync(String weburl, String method, String postdata) {
+    public void runAsync(String weburl, String method, String userAgent) {
         website = weburl;
         if (weburl.contains("vimeo.com")) {
             String convertedUrl = Helpers.firstMatch(weburl, "(((?!/).)+)$");
@@ -1493,8 +1494,8 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
             }
             weburl = "https://player.vimeo.com/video/" + convertedUrl + "?title=0&byline=0&portrait=0";
         }
-        async getDate = new async();
-        getDate.execute(weburl, method, postdata);
+        async getData = new async();
+        getData.execute(weburl, method, userAgent);
     }
 
     public void sourceVideo(ArrayList<downloadinfo_App> result) {
@@ -1507,7 +1508,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
                 counter += 1;
             }
             String url = saved;
-            mDialogDownloader(url, "", (long) 1, "", result.get(0).getTitle());
+            mDialogDownloader(url, "", 1L, "", result.get(0).getTitle());
         } else {
             if (!stored.equals(result.get(0).getOriginal_url())) {
                 stored = result.get(0).getOriginal_url();

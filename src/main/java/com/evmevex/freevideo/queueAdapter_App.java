@@ -95,9 +95,7 @@ public class queueAdapter_App extends RecyclerView.Adapter<queueAdapter_App.View
                         }
                         final long bytes_downloaded = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 
-                        // This reads the total-size column; "position" holds byte count, not a
-                        // list index.
-                        final long position = cursor.getLong(cursor.getColumnIndex("total_size"));
+                        final long total_size = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
                         final String local_uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
 
@@ -122,7 +120,7 @@ public class queueAdapter_App extends RecyclerView.Adapter<queueAdapter_App.View
 
                         // For example, 50000000 of 200000000 bytes gives 25. While the total is
                         // not yet known (0 or -1) the row shows 0 and polling goes on.
-                        final int dl_progress = position > 0 ? (int) ((bytes_downloaded * 100l) / position) : 0;
+                        final int dl_progress = total_size > 0 ? (int) ((bytes_downloaded * 100l) / total_size) : 0;
 
                         act.runOnUiThread(new Runnable() {
 
@@ -136,7 +134,7 @@ public class queueAdapter_App extends RecyclerView.Adapter<queueAdapter_App.View
                                 }
 
                                 path.setText(local_uri);
-                                megabyte.setText(Helpers.sizeText(dl_progress, position));
+                                megabyte.setText(Helpers.sizeText(dl_progress, total_size));
                                 percentage.setText(String.valueOf(dl_progress) + "%");
                                 progress.setProgress(dl_progress);
                             }
@@ -189,13 +187,13 @@ public class queueAdapter_App extends RecyclerView.Adapter<queueAdapter_App.View
         public ViewHolder(View ItemView) {
             super(ItemView);
 
-            title = (TextView) ItemView.findViewById(R.id.title);
-            path = (TextView) ItemView.findViewById(R.id.path);
-            megabyte = (TextView) ItemView.findViewById(R.id.megabyte);
-            percentage = (TextView) ItemView.findViewById(R.id.percentage);
-            progress = (ProgressBar) ItemView.findViewById(R.id.progress);
+            title = ItemView.findViewById(R.id.title);
+            path = ItemView.findViewById(R.id.path);
+            megabyte = ItemView.findViewById(R.id.megabyte);
+            percentage = ItemView.findViewById(R.id.percentage);
+            progress = ItemView.findViewById(R.id.progress);
 
-            remover = (LinearLayout) ItemView.findViewById(R.id.remover);
+            remover = ItemView.findViewById(R.id.remover);
 
             remover.setOnClickListener(this);
             // Max 100 matches the percentage computed in downloadOnProgress.

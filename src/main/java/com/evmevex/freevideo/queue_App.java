@@ -15,7 +15,7 @@ public class queue_App extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.recycler_queue);
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_queue);
+        RecyclerView mRecyclerView = findViewById(R.id.my_recycler_queue);
         // As in DownloadingFragment_App: the polling threads notify the adapter, which then posts
         // instead of requesting a layout from their thread.
         mRecyclerView.setHasFixedSize(true);

@@ -81,7 +81,7 @@ public class recyclerview_App extends AppCompatActivity implements SearchView.On
         if (list != null) {
             for (File f : list) {
                 if (!f.isDirectory() && (Helpers.isVideo(f.getAbsolutePath()) || Helpers.isAudio(f.getAbsolutePath()) || Helpers.isImage(f.getAbsolutePath()) || Helpers.isGif(f.getAbsolutePath()))) {
-                    recylerview_map_adapter_frame mItem = new recylerview_map_adapter_frame(f.getAbsolutePath(), f.getName(), Long.valueOf(f.lastModified()));
+                    recylerview_map_adapter_frame mItem = new recylerview_map_adapter_frame(f.getAbsolutePath(), f.getName(), f.lastModified());
                     jData.add(mItem);
                 }
             }
@@ -153,7 +153,7 @@ public class recyclerview_App extends AppCompatActivity implements SearchView.On
                 File sourceLocation = new File(filepath);
                 File targetLocation = new File(data.getStringExtra("selected_dir"));
 
-                Helpers.moveFile(sourceLocation, targetLocation, Boolean.TRUE);
+                Helpers.moveFile(sourceLocation, targetLocation, true);
                 loadMedia();
                 Toast.makeText(this, "Moved Successful.", Toast.LENGTH_SHORT).show();
                 Helpers.scanRemoved(sourceLocation, this);
@@ -194,7 +194,7 @@ public class recyclerview_App extends AppCompatActivity implements SearchView.On
             getSupportActionBar().setHomeButtonEnabled(true);
         }
 
-        dir = (Button) findViewById(R.id.btndir);
+        dir = findViewById(R.id.btndir);
 
         dir.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,7 +215,7 @@ public class recyclerview_App extends AppCompatActivity implements SearchView.On
 
         folderName = getResources().getString(R.string.foldername);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 

@@ -16,7 +16,7 @@ public class videoPlayer_App extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videoplayer_app);
-        VideoView videoView = (VideoView) findViewById(R.id.videoplayer_view);
+        VideoView videoView = findViewById(R.id.videoplayer_view);
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
         videoView.setMediaController(mediaController);

@@ -62,7 +62,7 @@ public class AdmobPreLoadAds {
      * ready, it reports onAllEmpty and starts a fresh Facebook load for a later call.
      */
     public void ShowIntertistialAds(final Activity activity, final Class class1, final OnIntertistialAdsListner onAdsListner) {
-        sharedPreferences = activity.getSharedPreferences("ads_data", 0);
+        sharedPreferences = activity.getSharedPreferences("ads_data", Activity.MODE_PRIVATE);
         // The HUD is cancellable and dims the screen to 0.5. Every terminal callback below
         // dismisses it, so a new exit path must dismiss it too or the spinner stays up.
         hud = KProgressHUD.create(activity)

@@ -104,9 +104,9 @@ public class AppList_Adapter extends RecyclerView.Adapter<AppList_Adapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            imgIcon = (ImageView) view.findViewById(R.id.imglogo);
-            txtname = (TextView) view.findViewById(R.id.txtname);
-            main_box = (RelativeLayout) view.findViewById(R.id.main_box);
+            imgIcon = view.findViewById(R.id.imglogo);
+            txtname = view.findViewById(R.id.txtname);
+            main_box = view.findViewById(R.id.main_box);
 
         }
     }

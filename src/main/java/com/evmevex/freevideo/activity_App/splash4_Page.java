@@ -72,7 +72,7 @@ public class splash4_Page extends AppCompatActivity {
             }
         });
 
-        final String listUrl = getSharedPreferences("ads_data", 0).getString("APP_LIST_URL", getString(R.string.app_list_url));
+        final String listUrl = getSharedPreferences("ads_data", MODE_PRIVATE).getString("APP_LIST_URL", getString(R.string.app_list_url));
         new Thread(new Runnable() {
             @Override
             public void run() {
