@@ -1052,7 +1052,7 @@ public class MainActivity_App extends AppCompatActivity implements NavigationVie
             Helpers.shareText(message, this);
         } else if (id == R.id.moreapp) {
             try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search_app?q=pub:" + getResources().getString(R.string.dev_acc))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + getResources().getString(R.string.dev_acc))));
             } catch (ActivityNotFoundException e) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:" + getResources().getString(R.string.dev_acc))));
             }

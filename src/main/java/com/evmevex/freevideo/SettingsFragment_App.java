@@ -222,7 +222,7 @@ public class SettingsFragment_App extends PreferenceFragmentCompat  {
 
                     // Same market-first, web-fallback order as rate-us, using the developer
                     // account from R.string.dev_acc.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search_app?q=pub:"+ getResources().getString(R.string.dev_acc))));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:"+ getResources().getString(R.string.dev_acc))));
 
                 }
 

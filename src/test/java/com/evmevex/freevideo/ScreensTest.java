@@ -174,7 +174,7 @@ public class ScreensTest {
         assertEquals("/sdcard/Movies", prefs.getString(app.getString(R.string.pref_dir), ""));
         assertEquals("/sdcard/Movies", path.getSummary());
         String p = app.getPackageName();
-        String[][] items = {{"rateus", "market://details?id=" + p}, {"moreapp", "market://search_app?q=pub:" + app.getString(R.string.dev_acc)},
+        String[][] items = {{"rateus", "market://details?id=" + p}, {"moreapp", "market://search?q=pub:" + app.getString(R.string.dev_acc)},
                 {"contactme", "mailto:support@mail.example?subject=" + p}, {"sharethisapp", "All video downloader for android \n https://play.google.com/store/apps/details?id=" + p + " \n"}};
         for (String[] it : items) {
             f.findPreference(it[0]).performClick();
@@ -189,7 +189,7 @@ public class ScreensTest {
         String p = app.getPackageName();
         Object[][] items = {{R.id.queue, queue_App.class.getName()}, {R.id.myvideo, recyclerview_App.class.getName()},
                 {R.id.settings, SettingsActivity_App.class.getName()}, {R.id.rateus, "market://details?id=" + p},
-                {R.id.moreapp, "market://search_app?q=pub:" + app.getString(R.string.dev_acc)}, {R.id.privacy, "https://policy.example/home"},
+                {R.id.moreapp, "market://search?q=pub:" + app.getString(R.string.dev_acc)}, {R.id.privacy, "https://policy.example/home"},
                 {R.id.feedback, "mailto:feedback@mail.example?subject=" + p},
                 {R.id.sharethisapp, "best downloader for #androidapps #videodownloader \n https://play.google.com/store/apps/details?id=" + p + " \n"}};
         for (Object[] it : items) {
