@@ -840,7 +840,7 @@ public class newDownloadDialog_App extends DialogFragment{
         switch (requestCode) {
             case REQUEST_WRITE_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // On a grant, b is called on the pending request; on a denial, c is called.
+                    // On a grant, granted is called on the pending request; on a denial, denied is called.
                     // Results with any other request code are ignored.
                     mPermission.granted(getActivity());
 

@@ -24,7 +24,7 @@ import com.unity3d.ads.UnityAds;
  */
 public class AdmobPreLoadAds {
     /**
-     * Assigned only by ShowIntertistialAds, from the "ads_data" file in private mode (0).
+     * Assigned only by ShowIntertistialAds, from the "ads_data" file in private mode.
      */
     SharedPreferences sharedPreferences;
 
